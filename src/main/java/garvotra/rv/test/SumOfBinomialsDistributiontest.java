@@ -1,0 +1,33 @@
+package garvotra.rv.test;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import junit.framework.TestCase;
+
+import garvotra.rv.SumOfBinomialsDistribution;
+
+import org.apache.commons.math.distribution.BinomialDistribution;
+import org.apache.commons.math.distribution.BinomialDistributionImpl;
+
+public class SumOfBinomialsDistributiontest extends TestCase {
+	
+	/**
+	 * Three binomials of 8 trials give a largest value of 24, so x from 25 to 32 should add 0 and
+	 * the running sum should stay near 1. The test only prints.
+	 */
+	public void testProbability() {
+		List<BinomialDistribution> bins = new ArrayList<BinomialDistribution>();
+		bins.add(new BinomialDistributionImpl(8, 0.35));
+		bins.add(new BinomialDistributionImpl(8, 0.5));
+		bins.add(new BinomialDistributionImpl(8, 0.5));
+		SumOfBinomialsDistribution sob = new SumOfBinomialsDistribution(bins);
+		double sp = 0f;
+		for (int x=0; x<=32; x++) {
+			double p;
+			System.out.println("Pr="+(p = sob.probability(x)));
+			System.out.println("SUM Pr="+(sp += p));
+		}
+	}
+
+}

@@ -1,0 +1,106 @@
+package garvotra.sequence.test;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import jbil.common.BadInputException;
+import jbil.sequence.AlphabetRegistry;
+import jbil.sequence.DNAAlphabet;
+import jbil.sequence.MarkovFixedLengthSequenceModel;
+import jbil.sequence.Sequence;
+import jbil.sequence.SequenceFactory;
+import jbil.sequence.SequenceModel;
+import jbil.sequence.Trie;
+import jbil.util.RandomManager;
+
+import junit.framework.TestCase;
+
+import garvotra.sequence.BootstrapGibbsMotifSampler;
+import garvotra.util.SequenceUtils;
+
+import umontreal.iro.lecuyer.rng.RandomStream;
+
+public class BootstrapGibbsMotifSamplerTest extends TestCase {
+	
+	/**
+	 * Every occurrence is 8 long, matching motifSize, because they train the fixed-length motif
+	 * model.
+	 */
+	private String[] modelOccurrences={"taaccgcg" ,"caaccacc", "caacgcga" , "taaccgcc" , "caaccgcc" , "caaccgac" , "taacacaa" , "caaccgac" , 
+			"taacgaca" , "taaccgcc" , "caaccgac" , "taaccacc" , "caaccgaa" , "caacggaa" , 
+			"caacgccg" , "caacaaac" , "caaccgac" , "taactacc" , "taacagac" , "caaccgaa" , 
+			"caaccgag" , "caaccgac" , "caaccgat" , "taaccgtc" , "caacggcc" , "caacggtc" , "caacggtc" , "caactgtc"}; //length 8
+
+	public void testRun() {
+		RandomStream random=RandomManager.getInstance().getRandomStream();
+		int nbSeq=10;
+		int seqSize=514; 
+		int motifSize=8;
+		int motifScoreOrder=1;
+		int bgScoreOrder=0;
+		int maxIterations=100;
+		int phaseCorrectionPeriod=5;
+		int phaseCorrectionShift=4;
+		int bootstrapSampleSize=10;
+		int bootstrapCovering=10;
+		// The double division keeps the fraction: 10 * (10 / 10.0) gives 10 samples here, and with
+		// 25 sequences it would give 25 rather than the 20 of integer division.
+		int nbBootstrapSamples=(int)(bootstrapCovering*((double)nbSeq/bootstrapSampleSize));
+		List<Sequence> sequences=new ArrayList<Sequence>();
+		int[] implantPositions=new int[nbSeq];
+		// There is one flag per sequence, so the length must equal nbSeq; the second sequence gets
+		// no implant.
+		boolean[] hasMotif={true, false, true, true, true, true, true, true, true, true};
+		
+		DNAAlphabet alphabet=AlphabetRegistry.getInstance().getDNAAlphabet();
+		
+		//preparing "genomic" model
+		Trie motifTrie=new Trie(alphabet);
+		SequenceModel motifModel=new MarkovFixedLengthSequenceModel(alphabet, motifSize, motifScoreOrder, motifTrie);
+		// The trie is filled after the model is built but before sample is called below.
+		for (String occ:modelOccurrences)
+			motifTrie.addSequence(SequenceFactory.getInstance().createDNASequence(occ));
+		
+		//preparing motif occurrence
+		Sequence motif=motifModel.sample(motifSize);
+		
+		//creating sequences with/without occurrence
+		for (int i=0;i<nbSeq;i++) {
+			Sequence seqi=SequenceUtils.randomSequence(alphabet, seqSize);
+			// RandomStream.nextInt includes both ends, so the largest start is 506 and the implant
+			// then ends at index 513, the last one. A position is drawn even for sequences that
+			// get no motif.
+			implantPositions[i]=random.nextInt(0, seqSize-motifSize);
+			if (hasMotif[i]) {
+				System.out.println("Implanting "+motif+" at position "+i+"."+implantPositions[i]);
+				for (int j=0;j<motifSize;j++)
+					seqi.setSymbolAt(implantPositions[i]+j, motif.symbolAt(j));
+			}
+			sequences.add(seqi);
+		}
+		System.out.printf("IMPLT)");
+		for (int i=0;i<sequences.size();i++)
+			System.out.printf((hasMotif[i]?"+":"-")+"%5d ", implantPositions[i]);
+		System.out.println("\n---------------------------------------------------------------");
+		
+		BootstrapGibbsMotifSampler finder=new BootstrapGibbsMotifSampler();
+		finder.setInput("Input alphabet", alphabet);
+		finder.setInput("Input sequences", sequences);
+		finder.setInput("Motif size", motifSize);
+		finder.setInput("Motif score order", motifScoreOrder);
+		finder.setInput("Background score order", bgScoreOrder);
+		finder.setInput("Max number of iterations", maxIterations);
+		finder.setInput("Phase correction period", phaseCorrectionPeriod);
+		finder.setInput("Phase correction window shift", phaseCorrectionShift);
+		finder.setInput("Number of bootstrap samples", nbBootstrapSamples);
+		finder.setInput("Bootstrap sample size", bootstrapSampleSize);
+		// The test passes if run finishes without BadInputException; the positions it finds are
+		// not checked against implantPositions.
+		try {
+			finder.run();
+		} catch (BadInputException e) {
+			e.printStackTrace();
+			fail();
+		}
+	}
+}

@@ -1,0 +1,156 @@
+package jbil.sequence.test;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import jbil.common.BadInputException;
+import jbil.sequence.AlphabetRegistry;
+import jbil.sequence.DNAAlphabet;
+import jbil.sequence.GibbsMotifSiteSampler;
+import jbil.sequence.MarkovFixedLengthSequenceModel;
+import jbil.sequence.Sequence;
+import jbil.sequence.SequenceFactory;
+import jbil.sequence.SequenceModel;
+import jbil.sequence.Trie;
+import jbil.sequence.UniformFixedLengthSequenceModel;
+import jbil.util.ArrayPrinter;
+import jbil.util.RandomManager;
+
+import umontreal.iro.lecuyer.rng.RandomStream;
+
+/**
+ * Test that implants sampled motif occurrences into uniform random DNA, then checks whether the
+ * Gibbs sampler's motif model finds them again.
+ */
+public class GibbsMotifSiteSamplerTest {
+	
+	/**
+	 * Every training occurrence is the same word, and its length must equal motifLength (12).
+	 */
+	private static String[] sites = {
+		"ctatgtttattc",
+		"ctatgtttattc",
+		"ctatgtttattc",
+		"ctatgtttattc",
+		"ctatgtttattc",
+		"ctatgtttattc",
+		"ctatgtttattc",
+		"ctatgtttattc",
+		"ctatgtttattc",
+		"ctatgtttattc",
+		"ctatgtttattc",
+		"ctatgtttattc",
+		"ctatgtttattc",
+		"ctatgtttattc",
+		"ctatgtttattc",
+		"ctatgtttattc",
+		"ctatgtttattc",
+		"ctatgtttattc",
+		"ctatgtttattc",
+		"ctatgtttattc",
+		"ctatgtttattc",
+		"ctatgtttattc",
+		"ctatgtttattc",
+		"ctatgtttattc",
+		"ctatgtttattc",
+		"ctatgtttattc",
+		"ctatgtttattc",
+		"ctatgtttattc",
+		"ctatgtttattc",
+	};
+	
+
+	public static void testRun(){
+		RandomStream random = RandomManager.getInstance().getRandomStream();
+		
+		int nbSeq = 10;
+		int seqSize = 500;
+		int motifLength = 12;
+		int motifOrder = 2;
+		int bgOrder = 0;
+		int burnIn = 50;
+		int samples = 3;
+		int maxRestarts = 5;
+		
+		DNAAlphabet alphabet = AlphabetRegistry.getInstance().getDNAAlphabet();
+		
+		Trie motifTrie = new Trie(alphabet);
+		SequenceModel implantModel = new MarkovFixedLengthSequenceModel(alphabet, motifLength, motifOrder, motifTrie);
+		
+		for(String occ : sites){
+			motifTrie.addSequence(SequenceFactory.getInstance().createDNASequence(occ));
+		}
+		
+		List<Sequence> sequences = new ArrayList<Sequence>();
+		int[] implantPositions = new int[nbSeq];
+
+		SequenceModel smodel = new UniformFixedLengthSequenceModel(alphabet, seqSize);
+		for(int i=0;i<nbSeq; i++){
+			Sequence seqi = smodel.sample(seqSize);
+			// RandomStream.nextInt bounds are inclusive, so the largest start is 500-12=488 and an
+			// implant then ends exactly at the last index, 499.
+			implantPositions[i] = random.nextInt(0,seqSize-motifLength);
+			Sequence motif = implantModel.sample(motifLength);
+			// The position is printed as sequence.start, e.g. 3.120.
+			System.out.println("Implanting "+motif+" at position "+i+"."+implantPositions[i]);
+			for(int j=0;j<motifLength;j++){
+				seqi.setSymbolAt(implantPositions[i] + j,motif.symbolAt(j));
+			}
+			System.out.println("seqi="+seqi.toString(implantPositions[i], implantPositions[i]+motifLength));
+			sequences.add(seqi);
+		}
+		
+		System.out.printf("IMPLT)");
+		for(int i=0;i<sequences.size();i++) System.out.printf("%5d ",implantPositions[i]);
+		System.out.println("\n---------------------------------------------------------------");
+		
+		GibbsMotifSiteSampler finder = new GibbsMotifSiteSampler();
+		
+		// Inputs are looked up by string name, so a misspelt key is not caught at compile time.
+		finder.setInput("Input alphabet",alphabet);
+		finder.setInput("Input sequences",sequences);
+		finder.setInput("Motif size",motifLength);
+		finder.setInput("Motif model order",motifOrder);
+		finder.setInput("Background model order",bgOrder);
+		finder.setInput("Burn-in size",burnIn);
+		finder.setInput("Sample size",samples);
+		finder.setInput("Max number of restarts",maxRestarts);
+		
+		try{
+			finder.run();
+		}
+		catch(BadInputException e){
+			e.printStackTrace();
+			System.exit(1);
+		}
+		
+		double[] logLkl = (double[])finder.getOutput("Joint log-likelihoods");
+		
+		System.out.println("# Copy the following two lines onto R to see the behaviour of the joint likelihood of the sampled positions:");
+		ArrayPrinter.printAsRArray(System.out,"lkl","%f",logLkl);
+		System.out.println("\nplot(lkl,type=\"l\")");
+		
+		System.out.println();
+		SequenceModel foundModel = (SequenceModel)finder.getOutput("Motif model");
+		// Only windows whose likelihood exceeds the threshold for this significance level are
+		// reported.
+		double sig = 0.001;
+		double lklThresh = foundModel.likelihoodThreshold(sig);
+		for(int s=0;s<sequences.size();s++){
+			Sequence seq = sequences.get(s);
+			// The bound covers every full window start: a 500-long sequence has 500-12+1=489 of
+			// them.
+			for(int j=0;j<seq.length()-motifLength+1;j++){
+				if(foundModel.likelihood(seq, j, j+motifLength) > lklThresh){
+					System.out.println("Motif occurs in sequence "+s+" at position "+j+" (pval<"+sig+").");
+				}
+			}
+		}
+		
+	}
+
+	public static void main(String[] args) {
+		testRun();
+	}
+	
+}
