@@ -8,6 +8,7 @@ import java.awt.event.ActionListener;
 import javax.swing.JButton;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
+import javax.swing.SwingUtilities;
 
 /**
  * Small launcher window whose single button opens the project wizard.
@@ -63,5 +64,21 @@ public class MainFrame extends JFrame
 		}
 
 		return btClick;
+	}
+
+	/**
+	 * Starts the program. Closing the window ends it, with the wizards' preview threads.
+	 */
+	public static void main(String[] args)
+	{
+		SwingUtilities.invokeLater(new Runnable()
+		{
+			public void run()
+			{
+				MainFrame frame = new MainFrame();
+				frame.setDefaultCloseOperation(EXIT_ON_CLOSE);
+				frame.setVisible(true);
+			}
+		});
 	}
 }

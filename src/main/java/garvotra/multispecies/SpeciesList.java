@@ -72,7 +72,7 @@ public class SpeciesList extends AbstractListenableList<Species>
         }
         list.add(index, spec);
         spec.addStateListener(this);
-        notifyCollectionListeners(new  CollectionAddEvent<Species>(this, spec));
+        notifyCollectionListeners(new  CollectionAddEvent(this, spec));
     }
 
     /**
@@ -80,7 +80,7 @@ public class SpeciesList extends AbstractListenableList<Species>
      */
     public Species remove(int index) {
         Species ret = list.remove(index);
-        notifyCollectionListeners(new CollectionRemoveEvent<Species>(this, ret));
+        notifyCollectionListeners(new CollectionRemoveEvent(this, ret));
         ret.removeStateListener(this);
         return ret;
     }
@@ -106,7 +106,7 @@ public class SpeciesList extends AbstractListenableList<Species>
         // Species.equals compares ids ignoring case. Replacing a species with one of the same id
         // therefore fires no event.
         if (!ret.equals(spec)) {
-            notifyCollectionListeners(new CollectionChangeEvent<Species>(this, ret));
+            notifyCollectionListeners(new CollectionChangeEvent(this, ret));
         }
         return ret;
     }
@@ -117,7 +117,7 @@ public class SpeciesList extends AbstractListenableList<Species>
      */
     @Override
     public void stateChanged(StateChangeEvent event){
-        notifyCollectionListeners(new CollectionChangeEvent<Species>(this, event));
+        notifyCollectionListeners(new CollectionChangeEvent(this, event));
     }
 
     /**
