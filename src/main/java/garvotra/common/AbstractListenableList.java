@@ -25,8 +25,11 @@ public abstract class AbstractListenableList<E> extends AbstractList<E> implemen
 		// out and this method sends the single add event. It always returns true.
 		boolean wasSilent = isSilent();
 		setSilent(true);
-		super.add(o);
-		setSilent(wasSilent);
+		try {
+			super.add(o);
+		} finally {
+			setSilent(wasSilent);
+		}
 		notifyCollectionListeners(new CollectionAddEvent(this, o));
 		return true;
 	}
@@ -36,8 +39,12 @@ public abstract class AbstractListenableList<E> extends AbstractList<E> implemen
 		boolean wasSilent = isSilent();
 		setSilent(true);
 		// AbstractList.addAll returns false for an empty c, so no event is sent then.
-		boolean ret = super.addAll(index, c);
-		setSilent(wasSilent);
+		boolean ret;
+		try {
+			ret = super.addAll(index, c);
+		} finally {
+			setSilent(wasSilent);
+		}
 		if (ret) {
 			notifyCollectionListeners(new CollectionAddEvent(this, c));
 		}

@@ -528,8 +528,9 @@ public class PairwiseHomologyFileChooser extends JPanel {
     }
 
     /**
-     * A non-null pair is stored by reference, not copied. A null pair clears the fields of the
-     * current pair object in place and labels both conversion files as undefined.
+     * A non-null pair is stored by reference, not copied. A null pair is replaced by a new pair of
+     * nulls, leaving the previous pair, which a descriptor may hold, untouched, and labels both
+     * conversion files as undefined.
      */
     private void setSpecies(Pair<String,String> species) {
         if (species != null) {
@@ -537,8 +538,7 @@ public class PairwiseHomologyFileChooser extends JPanel {
             getLblIdConversionFile1().setText("Gene Id conversion file for '" + species.first + "' (optional):");
             getLblIdConversionFile2().setText("Gene Id conversion file for '" + species.second + "' (optional):");    
         } else {
-            this.species.first = null;
-            this.species.second = null;
+            this.species = new Pair<String,String>(null, null);
             getLblIdConversionFile1().setText("Gene Id conversion file for 'undefined!' (optional):");
             getLblIdConversionFile2().setText("Gene Id conversion file for 'undefined!' (optional):");    
         }        

@@ -86,7 +86,7 @@ public class SequenceDataSelectionPanel extends JPanel {
 							descriptors != null && descriptors.size() > 0 ? 
 									descriptors.get(0).getSequenceFile().getPath() : "" );
 					getTfIdConversion().setText(
-							descriptors != null && descriptors.size() > 0 ? 
+							descriptors != null && descriptors.size() > 0 && descriptors.get(0).getGeneIdConversionFile() != null ? 
 									descriptors.get(0).getGeneIdConversionFile().getPath() : "" );
 					setPanSelDataEnabled(true);					
 				}

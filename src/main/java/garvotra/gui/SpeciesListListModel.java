@@ -121,9 +121,18 @@ public class SpeciesListListModel extends AbstractListModel implements Collectio
 		fireContentsChanged(this, 0, speciesList.size() - 1);		
 	}
 
+	/**
+	 * The old rows are reported removed and the remaining ones added, so a list drops its
+	 * selection rather than keep the index of a removed species.
+	 */
 	@Override
 	public void elementRemoved(CollectionRemoveEvent event) {
-		fireContentsChanged(this, 0, speciesList.size() - 1);		
+		int n = speciesList.size() + event.getAdditionalData().size();
+		int oldSize = inPairs ? n*(n-1)/2 : n;
+		if (oldSize > 0)
+			fireIntervalRemoved(this, 0, oldSize - 1);
+		if (getSize() > 0)
+			fireIntervalAdded(this, 0, getSize() - 1);
 	}
 
 	@Override

@@ -27,9 +27,11 @@ public class SpeciesGenePairFactory {
     public Pair<Species, Gene> createPair(Species species, Gene gene){
         if(!map.containsKey(species.getId()))
             map.put(species.getId(), new HashMap());
-        // Pairs are cached by ids, not by objects. A later call with different Species or Gene
-        // objects carrying the same ids returns the pair holding the first objects.
-        if(!map.get(species.getId()).containsKey(gene.getId()))
+        // Pairs are cached by ids. A later call with different Gene objects carrying the same ids
+        // returns the pair holding the first gene; a pair of another Species object (one of an
+        // earlier project) is replaced.
+        if(!map.get(species.getId()).containsKey(gene.getId())
+                || map.get(species.getId()).get(gene.getId()).first != species)
             map.get(species.getId()).put(gene.getId(), new Pair<Species, Gene>(species, gene));
         return map.get(species.getId()).get(gene.getId());
     }

@@ -1,5 +1,7 @@
 package jbil.common;
 
+import org.simpleframework.xml.Element;
+
 /**
  * Stores a pair of objects of arbitrary type.
  * @param <E> The type of the first element of the pair.
@@ -10,7 +12,9 @@ public class Pair<E,F>{
 	 * Public and mutable; changing a side while the pair is a key in a hash collection changes its
 	 * hash code.
 	 */
+	@Element(required=false)
 	public E first;	
+	@Element(required=false)
 	public F second;
 	
 	/** Builds an empty pair. */
