@@ -35,9 +35,12 @@ public class MapSerialisationAdaptor<K, V> {
 		values = new ArrayList<Object>();
 		for (Map.Entry<K, V> entry : adaptee.entrySet()) {
 			keys.add(entry.getKey());
-			// Size 0 marks a null value, which toMap restores as a null entry.
+			// Size 0 marks a null value, which is not stored and which toMap restores as a null
+			// entry.
 			sizes.add(entry.getValue() != null ? 1 : 0);
-			values.add(entry.getValue());
+			if (entry.getValue() != null) {
+				values.add(entry.getValue());
+			}
 		}
 	}
 

@@ -131,7 +131,7 @@ public class GibbsSamplingModelBiclustering extends AbstractAlgorithm {
 		catch (ClassCastException e) {
 			throw new BadInputException("Malformed input: " + MAX_BICLUSTERS);
 		}
-		if (this.maxTrials <= 0) {
+		if (this.maxBiclusters <= 0) {
 			throw new BadInputException("Maximum number of motifs must be positive.");
 		}
 		try {

@@ -4,6 +4,7 @@ import java.util.Arrays;
 
 import jbil.common.AbstractAlgorithm;
 import jbil.common.BadInputException;
+import jbil.common.Pair;
 import jbil.util.ArrayPrinter;
 import jbil.util.ArrayUtilities;
 import jbil.util.BooleanArrayUtilities;
@@ -45,7 +46,7 @@ public class SimpleGibbsSamplingModelBiclustering extends AbstractAlgorithm {
 	/*
 	 * Output parameters
 	 */
-	// The cluster parameter
+	// The cluster parameter: the rows and the columns of the bicluster
 	public static final String BICLUSTER = "Cluster";
 	// A boolean parameter indicating that the sampler converged before exhausting its number of iterations
 	public static final String CONVERGED = "Converged";
@@ -386,6 +387,9 @@ public class SimpleGibbsSamplingModelBiclustering extends AbstractAlgorithm {
 			if (state == FINISHED)
 				break;
         }
+		setOutput(BICLUSTER, new Pair<int[], int[]>(BooleanArrayUtilities.trueIndexes(biclusterRowsInd),
+				BooleanArrayUtilities.trueIndexes(biclusterColsInd)));
+		setOutput(CONVERGED, state == FINISHED);
 		// Running out of tries without finishing is reported as an exception.
 		if ((state != FINISHED) && (state != FINISHED))
 	        throw new IllegalStateException("Gibbs bicluster sampler terminated in a abnormal state.");

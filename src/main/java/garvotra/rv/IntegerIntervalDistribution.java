@@ -110,7 +110,7 @@ public class IntegerIntervalDistribution extends AbstractIntegerDistribution {
 		double limit = p * sumOfWeights;
 		int ub = -1;
 		double cumul = 0.0;
-		while ((cumul <= limit) && (ub < weights.length)) {
+		while ((cumul <= limit) && (ub < weights.length - 1)) {
 			cumul += weights[++ub];
 		}
 		return lowerLimit + ub;

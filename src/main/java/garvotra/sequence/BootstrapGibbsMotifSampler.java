@@ -216,6 +216,10 @@ public class BootstrapGibbsMotifSampler extends AbstractAlgorithm {
 			}
 			sampleNo++;
 		}
+		// One row of positions per bootstrap sample; the models are those of the last sample.
+		setOutput(MOTIF_POSITIONS, results);
+		setOutput(MOTIF_MODEL, motifModel);
+		setOutput(BACKGROUND_MODEL, bgModel);
 		System.out.println("Bootstrap results");
 		for (int i = 0; i < nbBootstrapSamples; i++) {
 			System.out.println();

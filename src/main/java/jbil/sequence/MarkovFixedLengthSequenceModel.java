@@ -62,6 +62,11 @@ public class MarkovFixedLengthSequenceModel extends AbstractFixedLengthSequenceM
 	 */
 	Map<Double, double[][] > minMaxUnboundSuffixLogLikelihood;
 	
+	/**
+	 * Log-likelihoods closer than this are taken as equal by the p-values.
+	 */
+	private static final double TIE_TOLERANCE = 1e-9;
+
 	public MarkovFixedLengthSequenceModel(Alphabet alphabet, int length, int order, KMerCounter transitionsTree) {
 		super();
 		if (length < 0) {
@@ -252,17 +257,21 @@ public class MarkovFixedLengthSequenceModel extends AbstractFixedLengthSequenceM
 
 	@Override
 	public double pvalue(Sequence word, int beginIndex, SequenceModel nullModel) {
-		return pvalue(likelihood(word), nullModel);
+		// The word's score is a sum of logs, as the enumerations below add them. Words of equal
+		// likelihood can still differ in the last bits when their logs are added in another order,
+		// or as prefix and suffix bounds, so the threshold is lowered by TIE_TOLERANCE to count
+		// them, the word itself included.
+		return pvalue(logLikelihood(word, beginIndex, Double.POSITIVE_INFINITY) - TIE_TOLERANCE, nullModel);
 	}
 	
-	private double pvalue(double lkl, SequenceModel nullModel) {
+	private double pvalue(double logLkl, SequenceModel nullModel) {
 		// Unknown modes fall back to iterative refinement. A zero likelihood gives a log of
 		// negative infinity.
 		switch (pvalueMode) {
-			case PVALUE_BRUTE_FORCE: return pvalueBF(Math.log(lkl), nullModel);
-			case PVALUE_BRANCH_AND_BOUND: return pvalueBAndB(Math.log(lkl), nullModel);
-			case PVALUE_ITERATIVE_REFINEMENT: return pvalueIterativeRefinement(Math.log(lkl), nullModel);
-			default: return pvalueIterativeRefinement(Math.log(lkl), nullModel);
+			case PVALUE_BRUTE_FORCE: return pvalueBF(logLkl, nullModel);
+			case PVALUE_BRANCH_AND_BOUND: return pvalueBAndB(logLkl, nullModel);
+			case PVALUE_ITERATIVE_REFINEMENT: return pvalueIterativeRefinement(logLkl, nullModel);
+			default: return pvalueIterativeRefinement(logLkl, nullModel);
 		}
 	}
 	

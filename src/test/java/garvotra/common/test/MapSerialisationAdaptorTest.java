@@ -2,7 +2,10 @@ package garvotra.common.test;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import junit.framework.TestCase;
 
@@ -11,6 +14,9 @@ import org.simpleframework.xml.ElementList;
 import org.simpleframework.xml.Root;
 import org.simpleframework.xml.Serializer;
 import org.simpleframework.xml.load.Persister;
+
+import garvotra.common.ListMapSerialisationAdaptor;
+import garvotra.common.MapSerialisationAdaptor;
 
 public class MapSerialisationAdaptorTest extends TestCase {
 
@@ -66,5 +72,26 @@ public class MapSerialisationAdaptorTest extends TestCase {
 			e.printStackTrace();
 			fail();
 		}
+	}
+
+	/**
+	 * A map with null values, or with list values, is rebuilt from the adaptor's lists as it was.
+	 */
+	@SuppressWarnings("unchecked")
+	public void testAdaptorsRebuildTheirMaps() throws Exception {
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("a", null);
+		map.put("b", "x");
+		MapSerialisationAdaptor<String, String> adaptor = new MapSerialisationAdaptor<String, String>(map);
+		adaptor.validate();
+		assertEquals(map, adaptor.toMap(HashMap.class));
+
+		Map<String, List<String>> lists = new HashMap<String, List<String>>();
+		lists.put("a", new ArrayList<String>(Arrays.asList("1", "2")));
+		lists.put("b", null);
+		lists.put("c", new ArrayList<String>(Arrays.asList("3")));
+		ListMapSerialisationAdaptor<String, String> listAdaptor = new ListMapSerialisationAdaptor<String, String>(lists);
+		listAdaptor.validate();
+		assertEquals(lists, listAdaptor.toMap(HashMap.class, ArrayList.class));
 	}
 }

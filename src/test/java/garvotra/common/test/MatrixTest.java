@@ -1,5 +1,7 @@
 package garvotra.common.test;
 
+import java.util.Arrays;
+
 import junit.framework.TestCase;
 
 import garvotra.common.Matrix;
@@ -103,6 +105,14 @@ public class MatrixTest extends TestCase {
 			System.out.println("SM {1,3,5,7,9}X{5,0,1}");
 			Matrix<Double> sm = matrix2.subMatrix(smr, smc);
 			sm.print();
+			assertEquals(5, sm.getRowCount());
+			assertEquals(3, sm.getColumnCount());
+			assertTrue(Arrays.equals(new Double[] { 8.0, 5.0, 6.0 }, sm.row(0).asArray(Double.class)));
+			assertTrue(Arrays.equals(new Double[] { 4.0, 1.0, 2.0 }, sm.as2DArray(Double.class)[4]));
+			// Views share the data: a cell set through one is seen through the others.
+			sm.set(0, 0, 99.0);
+			assertEquals(99.0, matrix2.get(1, 3));
+			assertEquals(99.0, matrix2.subMatrix(new boolean[] { false, true }, new boolean[] { false, false, false, true }).get(0, 0));
 		} catch (Exception e) {
 			e.printStackTrace();
 			fail();

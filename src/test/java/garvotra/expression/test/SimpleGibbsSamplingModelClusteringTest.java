@@ -17,7 +17,7 @@ import umontreal.iro.lecuyer.rng.RandomStream;
 
 /**
  * Integration test: plants one row cluster in Gaussian noise and prints it beside the cluster
- * found. It fails only on BadInputException.
+ * found, whose rows must be distinct rows of the matrix.
  */
 public class SimpleGibbsSamplingModelClusteringTest extends TestCase {
 
@@ -79,6 +79,10 @@ public class SimpleGibbsSamplingModelClusteringTest extends TestCase {
 		// The output is cast to int[] row indices; a different stored type throws a
 		// ClassCastException here.
 		int[] foundCluster = (int[]) sgsc.getOutput("Cluster");
+		for (int i = 0; i < foundCluster.length; i++)
+			assertTrue(foundCluster[i] >= (i == 0 ? 0 : foundCluster[i - 1] + 1) && foundCluster[i] < nbRows);
+		assertNotNull(sgsc.getOutput("Cluster clusterModel"));
+		assertTrue(sgsc.getOutput("Converged") instanceof Boolean);
 		
 		System.out.println("Implanted cluster:");
 		for (int i : cluster)

@@ -47,6 +47,24 @@ public class BinaryCTMCEvolutionaryModelTest extends TestCase {
 	}
 
 	/**
+	 * On ((A:1,B:1):1,C:1) with alpha = beta = 0.5, a branch of length 1 keeps its state with
+	 * probability s = (1 + e^-1)/2 and changes it with d = (1 - e^-1)/2. With A and B true and C
+	 * false, summing over the inner node y and the root x: x true gives (s s^2 + d d^2) d, x false
+	 * gives (d s^2 + s d^2) s = s^2 d, since s + d = 1.
+	 */
+	public void testDataLikelihoodOfASmallTree() throws ParseException {
+		PhyloTree tree = NewickTreeParser.parseString("((A:1,B:1):1,C:1);");
+		HashMap<String, Boolean> data = new HashMap<String, Boolean>();
+		data.put("A", true);
+		data.put("B", true);
+		data.put("C", false);
+		tree.attachPhylogenyData(data);
+		double s = (1 + Math.exp(-1)) / 2, d = (1 - Math.exp(-1)) / 2;
+		assertEquals((s * s * s + d * d * d) * d + s * s * d,
+				new BinaryCTMCEvolutionaryModel(0.5, 0.5).dataLikelihood(tree, DiscreteDomain.getFactory().createBooleanDomain()), 1e-12);
+	}
+
+	/**
 	 * Test method for {@link garvotra.phylogeny.EvolutionaryModel#dataLikelihood(PhyloTree, garvotra.rv.DiscreteDomain)}.
 	 */
 	public void testDataLikelihood() {

@@ -10,8 +10,8 @@ import junit.framework.TestCase;
 public class IntIntervalGenTest extends TestCase {
 	
 	/**
-	 * Draws 10000 values with lower limit 5 and prints one count per value, asserting nothing. The
-	 * count index is value minus ll.
+	 * Draws 10000 values with lower limit 5 and prints one count per value, each near its weight.
+	 * The count index is value minus ll.
 	 */
 	public void testNextInt() {
 		int ll = 5;
@@ -22,5 +22,7 @@ public class IntIntervalGenTest extends TestCase {
 			counts[gen.nextInt()-ll]++;
 		}
 		ArrayPrinter.printArray(counts);
+		for (int i = 0; i < 4; i++)
+			assertEquals(weights[i], counts[i] / 10000., 0.03);
 	}
 }

@@ -94,13 +94,22 @@ public class BootstrapGibbsMotifSamplerTest extends TestCase {
 		finder.setInput("Phase correction window shift", phaseCorrectionShift);
 		finder.setInput("Number of bootstrap samples", nbBootstrapSamples);
 		finder.setInput("Bootstrap sample size", bootstrapSampleSize);
-		// The test passes if run finishes without BadInputException; the positions it finds are
-		// not checked against implantPositions.
 		try {
 			finder.run();
 		} catch (BadInputException e) {
 			e.printStackTrace();
 			fail();
 		}
+		// One row of positions per bootstrap sample: -1 for a sequence left out of the sample, else
+		// a start at which the motif fits.
+		int[][] positions = (int[][]) finder.getOutput("Motif positions");
+		assertEquals(nbBootstrapSamples, positions.length);
+		for (int[] sample : positions) {
+			assertEquals(nbSeq, sample.length);
+			for (int p : sample)
+				assertTrue(p >= -1 && p <= seqSize - motifSize);
+		}
+		assertEquals(motifSize, ((MarkovFixedLengthSequenceModel) finder.getOutput("Motif model")).length());
+		assertEquals(motifSize, ((MarkovFixedLengthSequenceModel) finder.getOutput("Background model")).length());
 	}
 }

@@ -342,6 +342,11 @@ public class SimpleGibbsSamplerMotifFinderTest extends TestCase {
 
 		// get motif models
 		SequenceModel[] foundModel = (SequenceModel[]) finder.getOutput("Motifs");
+		assertEquals(nMotifs, foundModel.length);
+		assertEquals(Boolean.TRUE, finder.getOutput("Converged"));
+		double[][] jointLogLkl = (double[][]) finder.getOutput("Joint log likelihood");
+		assertEquals(nMotifs, jointLogLkl.length);
+		assertEquals(burnIn + samples, jointLogLkl[0].length);
 
 		// compare
 		for (int m = 0; m < nMotifs; m++) {

@@ -16,13 +16,15 @@ import jbil.sequence.UniformFixedLengthSequenceModel;
 import jbil.util.ArrayPrinter;
 import jbil.util.RandomManager;
 
+import junit.framework.TestCase;
+
 import umontreal.iro.lecuyer.rng.RandomStream;
 
 /**
  * Test that implants sampled motif occurrences into uniform random DNA, then checks whether the
  * Gibbs sampler's motif model finds them again.
  */
-public class GibbsMotifSiteSamplerTest {
+public class GibbsMotifSiteSamplerTest extends TestCase {
 	
 	/**
 	 * Every training occurrence is the same word, and its length must equal motifLength (12).
@@ -60,7 +62,11 @@ public class GibbsMotifSiteSamplerTest {
 	};
 	
 
-	public static void testRun(){
+	/**
+	 * Runs the sampler once and returns the number of sequences in which the model it found
+	 * singles out the planted site, give or take a few positions.
+	 */
+	public static int testRun(){
 		RandomStream random = RandomManager.getInstance().getRandomStream();
 		
 		int nbSeq = 10;
@@ -121,10 +127,12 @@ public class GibbsMotifSiteSamplerTest {
 		}
 		catch(BadInputException e){
 			e.printStackTrace();
-			System.exit(1);
+			fail();
 		}
 		
 		double[] logLkl = (double[])finder.getOutput("Joint log-likelihoods");
+		assertEquals(burnIn + samples, logLkl.length);
+		assertEquals(Boolean.TRUE, finder.getOutput("Converged"));
 		
 		System.out.println("# Copy the following two lines onto R to see the behaviour of the joint likelihood of the sampled positions:");
 		ArrayPrinter.printAsRArray(System.out,"lkl","%f",logLkl);
@@ -136,6 +144,7 @@ public class GibbsMotifSiteSamplerTest {
 		// reported.
 		double sig = 0.001;
 		double lklThresh = foundModel.likelihoodThreshold(sig);
+		boolean[] implantFound = new boolean[nbSeq];
 		for(int s=0;s<sequences.size();s++){
 			Sequence seq = sequences.get(s);
 			// The bound covers every full window start: a 500-long sequence has 500-12+1=489 of
@@ -143,10 +152,26 @@ public class GibbsMotifSiteSamplerTest {
 			for(int j=0;j<seq.length()-motifLength+1;j++){
 				if(foundModel.likelihood(seq, j, j+motifLength) > lklThresh){
 					System.out.println("Motif occurs in sequence "+s+" at position "+j+" (pval<"+sig+").");
+					// The model may have settled a few positions off the sites.
+					implantFound[s] |= Math.abs(j - implantPositions[s]) < motifLength;
 				}
 			}
 		}
+		int implantsFound = 0;
+		for(boolean found : implantFound) if(found) implantsFound++;
+		return implantsFound;
 		
+	}
+
+	/**
+	 * The planted sites are near copies of one word, so the model found must single out nearly
+	 * all of them. A Gibbs sampler may settle on a chance motif instead, so it gets three runs.
+	 */
+	public void testRunFindsThePlantedMotif() {
+		int implantsFound = 0;
+		for (int run = 0; run < 3 && implantsFound < 8; run++)
+			implantsFound = testRun();
+		assertTrue(implantsFound + " implants found", implantsFound >= 8);
 	}
 
 	public static void main(String[] args) {

@@ -1,0 +1,114 @@
+package garvotra.expression.test;
+
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+import jbil.common.BadInputException;
+import jbil.common.Pair;
+import jbil.util.RandomManager;
+
+import junit.framework.TestCase;
+
+import garvotra.common.Matrix;
+import garvotra.expression.GaussianBiclusterModel;
+import garvotra.expression.GibbsSamplingModelBiclustering;
+import garvotra.expression.SimpleGibbsSamplingModelBiclustering;
+
+import umontreal.iro.lecuyer.randvar.NormalGen;
+import umontreal.iro.lecuyer.rng.RandomStream;
+
+/**
+ * A 40 x 12 matrix of N(0,1) noise with rows 2, 5, ..., 31 far off in columns 1, 4, 6 and 9.
+ */
+public class BiclusteringTest extends TestCase {
+
+	private static final int ROWS = 40, COLS = 12;
+	private static final int[] BIC_ROWS = { 2, 5, 7, 11, 13, 17, 23, 31 }, BIC_COLS = { 1, 4, 6, 9 };
+
+	private Matrix<Double> data;
+
+	@Override
+	protected void setUp() {
+		RandomStream random = RandomManager.getInstance().getRandomStream();
+		Double[][] array = new Double[ROWS][COLS];
+		for (int i = 0; i < ROWS; i++)
+			for (int j = 0; j < COLS; j++)
+				array[i][j] = NormalGen.nextDouble(random, 0, 1);
+		for (int i : BIC_ROWS)
+			for (int j = 0; j < BIC_COLS.length; j++)
+				array[i][BIC_COLS[j]] = NormalGen.nextDouble(random, j % 2 == 0 ? 3 : -3, 0.2);
+		data = new Matrix<Double>(array);
+	}
+
+	private Set<Integer> set(int[] values) {
+		Set<Integer> ret = new HashSet<Integer>();
+		for (int v : values)
+			ret.add(v);
+		return ret;
+	}
+
+	private GibbsSamplingModelBiclustering biclustering(int maxBiclusters) {
+		GibbsSamplingModelBiclustering ret = new GibbsSamplingModelBiclustering();
+		ret.setInput("Data matrix", data);
+		ret.setInput("Expected rows", BIC_ROWS.length);
+		ret.setInput("Expected cols", BIC_COLS.length);
+		ret.setInput("Burn-in iterations", 50);
+		ret.setInput("Sample size", 20);
+		ret.setInput("Max number of trials to find a pattern", 10);
+		ret.setInput("Max number of biclusters", maxBiclusters);
+		ret.setInput("Row mask threshold", 0.9);
+		ret.setInput("Col mask threshold", 0.9);
+		return ret;
+	}
+
+	/**
+	 * At some threshold the rows found are exactly the planted ones, or exactly the others: which
+	 * side is called the bicluster is up to the sampler. The planted columns are found.
+	 */
+	@SuppressWarnings("unchecked")
+	public void testGibbsBiclusteringFindsThePlantedRows() {
+		GibbsSamplingModelBiclustering biclustering = biclustering(1);
+		biclustering.run();
+		List<GaussianBiclusterModel> models = (List<GaussianBiclusterModel>) biclustering.getOutput("Bicluster models");
+		assertEquals(1, models.size());
+		Set<Integer> others = new HashSet<Integer>();
+		for (int i = 0; i < ROWS; i++)
+			others.add(i);
+		others.removeAll(set(BIC_ROWS));
+		boolean split = false;
+		for (double threshold = 0.05; threshold < 1; threshold += 0.05) {
+			Set<Integer> rows = set(models.get(0).getBicluster(threshold, 0.5).first);
+			split |= rows.equals(set(BIC_ROWS)) || rows.equals(others);
+		}
+		assertTrue(split);
+		assertTrue(set(models.get(0).getBicluster(0.5, 0.5).second).containsAll(set(BIC_COLS)));
+	}
+
+	public void testBiclusteringRefusesNoBicluster() {
+		try {
+			biclustering(0).run();
+			fail();
+		} catch (BadInputException e) {
+			assertEquals("Maximum number of motifs must be positive.", e.getMessage());
+		}
+	}
+
+	@SuppressWarnings("unchecked")
+	public void testSimpleBiclusterSamplerHandsOnItsBicluster() {
+		SimpleGibbsSamplingModelBiclustering sampler = new SimpleGibbsSamplingModelBiclustering();
+		sampler.setInput(SimpleGibbsSamplingModelBiclustering.DATA_MATRIX, data);
+		sampler.setInput(SimpleGibbsSamplingModelBiclustering.BURN_IN_METHOD, SimpleGibbsSamplingModelBiclustering.FIXED_BURN_IN);
+		sampler.setInput(SimpleGibbsSamplingModelBiclustering.BURN_IN, 10);
+		sampler.setInput(SimpleGibbsSamplingModelBiclustering.SAMPLE_SIZE_METHOD, SimpleGibbsSamplingModelBiclustering.FIXED_SAMPLE_SIZE);
+		sampler.setInput(SimpleGibbsSamplingModelBiclustering.SAMPLE_SIZE, 10);
+		sampler.setInput(SimpleGibbsSamplingModelBiclustering.CONVERGENCE_TRIES, 3);
+		sampler.run();
+		assertEquals(Boolean.TRUE, sampler.getOutput(SimpleGibbsSamplingModelBiclustering.CONVERGED));
+		Pair<int[], int[]> bicluster = (Pair<int[], int[]>) sampler.getOutput(SimpleGibbsSamplingModelBiclustering.BICLUSTER);
+		for (int i : bicluster.first)
+			assertTrue(i >= 0 && i < ROWS);
+		for (int j : bicluster.second)
+			assertTrue(j >= 0 && j < COLS);
+	}
+}
