@@ -34,8 +34,9 @@ public class AssayList extends IdentifiedList<Assay> {
 	public Collection<Assay> get(List<String> ids) {
 		Collection<Assay> ret = new ArrayList<Assay>();
 		for (String id : ids) {
-			if (contains(id)) {
-				ret.add(get(id));
+			Assay assay = get(id);
+			if (assay != null) {
+				ret.add(assay);
 			}
 		}
 		return ret;

@@ -83,7 +83,8 @@ public abstract class IdentifiedList<E extends Validatable> extends AbstractList
 			throw new IllegalArgumentException("Cannot put NULL into a " + noun + " list.");
 		}
 		E old = list.get(i);
-		if (contains(getId(element)) && get(getId(element)) != old) {
+		E holder = get(getId(element));
+		if (holder != null && holder != old) {
 			throw new IllegalArgumentException("Duplicate " + noun + " identifier '" + getId(element) + "' not allowed.");
 		}
 		list.set(i, element);

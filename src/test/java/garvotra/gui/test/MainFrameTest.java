@@ -8,6 +8,7 @@ import static garvotra.gui.test.SwingDriver.later;
 import static garvotra.gui.test.SwingDriver.message;
 import static garvotra.gui.test.SwingDriver.press;
 import static garvotra.gui.test.SwingDriver.resource;
+import static garvotra.gui.test.SwingDriver.setText;
 
 import java.awt.Frame;
 import java.io.File;
@@ -16,7 +17,6 @@ import java.nio.file.Files;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
-import javax.swing.text.JTextComponent;
 
 import junit.framework.TestCase;
 
@@ -48,10 +48,6 @@ public class MainFrameTest extends TestCase {
 			for (Frame f : Frame.getFrames())
 				f.dispose();
 		});
-	}
-
-	private void setText(JTextComponent field, String text) throws Exception {
-		edt(() -> field.setText(text));
 	}
 
 	/**

@@ -9,9 +9,11 @@ import static garvotra.gui.test.SwingDriver.later;
 import static garvotra.gui.test.SwingDriver.message;
 import static garvotra.gui.test.SwingDriver.press;
 import static garvotra.gui.test.SwingDriver.resource;
+import static garvotra.gui.test.SwingDriver.setText;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Arrays;
 import java.util.HashSet;
 
 import javax.swing.JDialog;
@@ -64,12 +66,12 @@ public class ProjectWizardTest extends TestCase {
 		return ret;
 	}
 
-	private void setText(JTextComponent field, String text) throws Exception {
-		edt(() -> field.setText(text));
-	}
-
 	private int step() throws Exception {
 		return (Integer) field(wizard, "step");
+	}
+
+	private HashSet<String> set(String... ids) {
+		return new HashSet<String>(Arrays.asList(ids));
 	}
 
 	private HashSet<String> ids(Iterable<Gene> genes) {
@@ -170,7 +172,7 @@ public class ProjectWizardTest extends TestCase {
 		JDialog fieldChoice = dialog(wizardDialog);
 		assertEquals("Gene Id selection", fieldChoice.getTitle());
 		press(fieldChoice, "OK");
-		assertEquals(new HashSet<String>(java.util.Arrays.asList("gB1", "gB2")), ids(b.getGeneList()));
+		assertEquals(set("gB1", "gB2"), ids(b.getGeneList()));
 		assertEquals(resource("B_idmap.tsv"),
 				scenario.getUpstreamSequencesDataSet().get(b).get(0).getGeneIdConversionFile());
 
@@ -203,7 +205,7 @@ public class ProjectWizardTest extends TestCase {
 		press(chooser, "Ok");
 		assertNull(dialog(wizardDialog));
 		assertEquals(3, a.getAssayList().size());
-		assertEquals(ids(a.getGeneList()), new HashSet<String>(java.util.Arrays.asList("gA1", "gA2", "gA4")));
+		assertEquals(ids(a.getGeneList()), set("gA1", "gA2", "gA4"));
 		assertEquals(1.5, a.getAssayList().get("c1").getValue(a.getGeneList().get("gA1")));
 		assertNull(a.getAssayList().get("c2").getValue(a.getGeneList().get("gA2")));
 		assertEquals(1, scenario.getExpressionDataSet().get(a).size());
@@ -234,8 +236,8 @@ public class ProjectWizardTest extends TestCase {
 		assertEquals(2, scenario.getMetaGenes().size());
 		for (MetaGene mg : scenario.getMetaGenes()) {
 			if (mg.size() == 3) {
-				assertEquals(new HashSet<String>(java.util.Arrays.asList("gA2", "gA3")), ids(mg.getBySpecies(a)));
-				assertEquals(new HashSet<String>(java.util.Arrays.asList("gB2")), ids(mg.getBySpecies(b)));
+				assertEquals(set("gA2", "gA3"), ids(mg.getBySpecies(a)));
+				assertEquals(set("gB2"), ids(mg.getBySpecies(b)));
 			} else {
 				assertEquals(2, mg.size());
 			}

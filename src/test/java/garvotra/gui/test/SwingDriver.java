@@ -12,6 +12,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
 
 /**
  * Drives Swing pages from a test thread. A click is posted to the event thread and awaited until
@@ -55,6 +56,14 @@ public class SwingDriver {
 	 */
 	public static void edt(Runnable task) throws Exception {
 		SwingUtilities.invokeAndWait(task);
+	}
+
+	public static void setText(final JTextComponent field, final String text) throws Exception {
+		edt(new Runnable() {
+			public void run() {
+				field.setText(text);
+			}
+		});
 	}
 
 	public static void click(final AbstractButton button) throws Exception {
