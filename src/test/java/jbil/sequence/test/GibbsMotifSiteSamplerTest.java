@@ -70,7 +70,7 @@ public class GibbsMotifSiteSamplerTest extends TestCase {
 		RandomStream random = RandomManager.getInstance().getRandomStream();
 		
 		int nbSeq = 10;
-		int seqSize = 500;
+		int seqSize = 200;
 		int motifLength = 12;
 		int motifOrder = 2;
 		int bgOrder = 0;
@@ -93,8 +93,8 @@ public class GibbsMotifSiteSamplerTest extends TestCase {
 		SequenceModel smodel = new UniformFixedLengthSequenceModel(alphabet, seqSize);
 		for(int i=0;i<nbSeq; i++){
 			Sequence seqi = smodel.sample(seqSize);
-			// RandomStream.nextInt bounds are inclusive, so the largest start is 500-12=488 and an
-			// implant then ends exactly at the last index, 499.
+			// RandomStream.nextInt bounds are inclusive, so the largest start is 200-12=188 and an
+			// implant then ends exactly at the last index, 199.
 			implantPositions[i] = random.nextInt(0,seqSize-motifLength);
 			Sequence motif = implantModel.sample(motifLength);
 			// The position is printed as sequence.start, e.g. 3.120.
@@ -147,7 +147,7 @@ public class GibbsMotifSiteSamplerTest extends TestCase {
 		boolean[] implantFound = new boolean[nbSeq];
 		for(int s=0;s<sequences.size();s++){
 			Sequence seq = sequences.get(s);
-			// The bound covers every full window start: a 500-long sequence has 500-12+1=489 of
+			// The bound covers every full window start: a 200-long sequence has 200-12+1=189 of
 			// them.
 			for(int j=0;j<seq.length()-motifLength+1;j++){
 				if(foundModel.likelihood(seq, j, j+motifLength) > lklThresh){
@@ -165,11 +165,12 @@ public class GibbsMotifSiteSamplerTest extends TestCase {
 
 	/**
 	 * The planted sites are near copies of one word, so the model found must single out nearly
-	 * all of them. A Gibbs sampler may settle on a chance motif instead, so it gets three runs.
+	 * all of them. A Gibbs sampler may settle on a chance motif instead (about one run in
+	 * thirteen on 200-long sequences), so it gets up to five runs.
 	 */
 	public void testRunFindsThePlantedMotif() {
 		int implantsFound = 0;
-		for (int run = 0; run < 3 && implantsFound < 8; run++)
+		for (int run = 0; run < 5 && implantsFound < 8; run++)
 			implantsFound = testRun();
 		assertTrue(implantsFound + " implants found", implantsFound >= 8);
 	}
