@@ -85,6 +85,7 @@ public class SimpleGibbsSamplingModelBiclustering extends AbstractAlgorithm {
 	 * Other constants
 	 */
 	static private final int DEFAULT_MAX_BURN_IN = 100;
+	static private final int DEFAULT_MAX_SAMPLE_SIZE = 100;
 
 	/*
 	 * State machine states
@@ -93,7 +94,7 @@ public class SimpleGibbsSamplingModelBiclustering extends AbstractAlgorithm {
 	static private final int BURN_IN_PHASE = 1;
 	static private final int SAMPLING_PHASE = 2;
 	static private final int FINISHED = 3;
-	static private final int FAIL = 3;
+	static private final int FAIL = 4;
 
 	/**
 	 * Reads and checks every input. Any ClassCastException becomes a BadInputException that names
@@ -159,6 +160,9 @@ public class SimpleGibbsSamplingModelBiclustering extends AbstractAlgorithm {
 				break;
 			}
 			case ADAPTIVE_SAMPLE_SIZE: {
+				// Adaptive sample size has no input of its own and always uses the
+				// DEFAULT_MAX_SAMPLE_SIZE target.
+				targetSmapleSize = DEFAULT_MAX_SAMPLE_SIZE;
 				break;
 			}
 			default:
@@ -280,7 +284,7 @@ public class SimpleGibbsSamplingModelBiclustering extends AbstractAlgorithm {
 			state = START;
 			iteration = 0;
 			int sampleSize = 0;
-			while((state != FINISHED) && (state != FINISHED)) {
+			while((state != FINISHED) && (state != FAIL)) {
 				System.out.println("Iteration " + iteration);
 				// A full sweep is still run on the iteration where the state moves to
 				// SAMPLING_PHASE.
@@ -391,7 +395,7 @@ public class SimpleGibbsSamplingModelBiclustering extends AbstractAlgorithm {
 				BooleanArrayUtilities.trueIndexes(biclusterColsInd)));
 		setOutput(CONVERGED, state == FINISHED);
 		// Running out of tries without finishing is reported as an exception.
-		if ((state != FINISHED) && (state != FINISHED))
+		if (state == FAIL)
 	        throw new IllegalStateException("Gibbs bicluster sampler terminated in a abnormal state.");
 	}
 }

@@ -191,7 +191,12 @@ public class BootstrapGibbsMotifSampler extends AbstractAlgorithm {
 					IntegerIntervalDistribution distro = new IntegerIntervalDistribution(-maxLeftShift, shiftedLikelihoods);
 					int bestShift = distro.sample();
 					for (int i = 0; i < nbSeq; i++) {
+						// The window moves in the motif counts too, so the model describes the shifted
+						// sites.
+						Sequence seqi = sequences.get(sampleIndexes[i]);
+						motifTrie.deleteSequence(seqi, motifPositions[i], motifPositions[i] + motifSize);
 						motifPositions[i] += bestShift;
+						motifTrie.addSequence(seqi, motifPositions[i], motifPositions[i] + motifSize);
 					}
 					System.out.println("Correcting phase by " + bestShift + " positions after considering the interval [-" + maxLeftShift + ","
 							+ maxRightShift + "].");

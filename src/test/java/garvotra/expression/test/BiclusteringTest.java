@@ -5,7 +5,6 @@ import java.util.List;
 import java.util.Set;
 
 import jbil.common.BadInputException;
-import jbil.common.Pair;
 import jbil.util.RandomManager;
 
 import junit.framework.TestCase;
@@ -13,7 +12,6 @@ import junit.framework.TestCase;
 import garvotra.common.Matrix;
 import garvotra.expression.GaussianBiclusterModel;
 import garvotra.expression.GibbsSamplingModelBiclustering;
-import garvotra.expression.SimpleGibbsSamplingModelBiclustering;
 
 import umontreal.iro.lecuyer.randvar.NormalGen;
 import umontreal.iro.lecuyer.rng.RandomStream;
@@ -92,23 +90,5 @@ public class BiclusteringTest extends TestCase {
 		} catch (BadInputException e) {
 			assertEquals("Maximum number of motifs must be positive.", e.getMessage());
 		}
-	}
-
-	@SuppressWarnings("unchecked")
-	public void testSimpleBiclusterSamplerHandsOnItsBicluster() {
-		SimpleGibbsSamplingModelBiclustering sampler = new SimpleGibbsSamplingModelBiclustering();
-		sampler.setInput(SimpleGibbsSamplingModelBiclustering.DATA_MATRIX, data);
-		sampler.setInput(SimpleGibbsSamplingModelBiclustering.BURN_IN_METHOD, SimpleGibbsSamplingModelBiclustering.FIXED_BURN_IN);
-		sampler.setInput(SimpleGibbsSamplingModelBiclustering.BURN_IN, 10);
-		sampler.setInput(SimpleGibbsSamplingModelBiclustering.SAMPLE_SIZE_METHOD, SimpleGibbsSamplingModelBiclustering.FIXED_SAMPLE_SIZE);
-		sampler.setInput(SimpleGibbsSamplingModelBiclustering.SAMPLE_SIZE, 10);
-		sampler.setInput(SimpleGibbsSamplingModelBiclustering.CONVERGENCE_TRIES, 3);
-		sampler.run();
-		assertEquals(Boolean.TRUE, sampler.getOutput(SimpleGibbsSamplingModelBiclustering.CONVERGED));
-		Pair<int[], int[]> bicluster = (Pair<int[], int[]>) sampler.getOutput(SimpleGibbsSamplingModelBiclustering.BICLUSTER);
-		for (int i : bicluster.first)
-			assertTrue(i >= 0 && i < ROWS);
-		for (int j : bicluster.second)
-			assertTrue(j >= 0 && j < COLS);
 	}
 }

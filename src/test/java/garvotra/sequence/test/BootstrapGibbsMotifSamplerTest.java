@@ -32,9 +32,21 @@ public class BootstrapGibbsMotifSamplerTest extends TestCase {
 			"caaccgag" , "caaccgac" , "caaccgat" , "taaccgtc" , "caacggcc" , "caacggtc" , "caacggtc" , "caactgtc"}; //length 8
 
 	public void testRun() {
+		runOnPlantedMotif(514, 10);
+	}
+
+	/**
+	 * On 60-long sequences the last phase correction moves the windows in more than half of the
+	 * runs; the motif model must then be counted on the moved windows.
+	 */
+	public void testMotifModelFollowsThePhaseCorrection() {
+		for (int run = 0; run < 10; run++)
+			runOnPlantedMotif(60, 1);
+	}
+
+	private void runOnPlantedMotif(int seqSize, int bootstrapCovering) {
 		RandomStream random=RandomManager.getInstance().getRandomStream();
 		int nbSeq=10;
-		int seqSize=514; 
 		int motifSize=8;
 		int motifScoreOrder=1;
 		int bgScoreOrder=0;
@@ -42,9 +54,8 @@ public class BootstrapGibbsMotifSamplerTest extends TestCase {
 		int phaseCorrectionPeriod=5;
 		int phaseCorrectionShift=4;
 		int bootstrapSampleSize=10;
-		int bootstrapCovering=10;
-		// The double division keeps the fraction: 10 * (10 / 10.0) gives 10 samples here, and with
-		// 25 sequences it would give 25 rather than the 20 of integer division.
+		// The double division keeps the fraction: 10 * (10 / 10.0) gives 10 samples in testRun,
+		// and with 25 sequences it would give 25 rather than the 20 of integer division.
 		int nbBootstrapSamples=(int)(bootstrapCovering*((double)nbSeq/bootstrapSampleSize));
 		List<Sequence> sequences=new ArrayList<Sequence>();
 		int[] implantPositions=new int[nbSeq];
@@ -67,9 +78,9 @@ public class BootstrapGibbsMotifSamplerTest extends TestCase {
 		//creating sequences with/without occurrence
 		for (int i=0;i<nbSeq;i++) {
 			Sequence seqi=SequenceUtils.randomSequence(alphabet, seqSize);
-			// RandomStream.nextInt includes both ends, so the largest start is 506 and the implant
-			// then ends at index 513, the last one. A position is drawn even for sequences that
-			// get no motif.
+			// RandomStream.nextInt includes both ends, so in testRun the largest start is 506 and
+			// the implant then ends at index 513, the last one. A position is drawn even for
+			// sequences that get no motif.
 			implantPositions[i]=random.nextInt(0, seqSize-motifSize);
 			if (hasMotif[i]) {
 				System.out.println("Implanting "+motif+" at position "+i+"."+implantPositions[i]);
@@ -110,6 +121,21 @@ public class BootstrapGibbsMotifSamplerTest extends TestCase {
 				assertTrue(p >= -1 && p <= seqSize - motifSize);
 		}
 		assertEquals(motifSize, ((MarkovFixedLengthSequenceModel) finder.getOutput("Motif model")).length());
+		// The motif model is that of the last sample, counted on the windows at its reported
+		// positions.
+		int[] last = positions[nbBootstrapSamples - 1];
+		Trie sites = new Trie(alphabet);
+		for (int i = 0; i < nbSeq; i++)
+			if (last[i] >= 0)
+				sites.addSequence(sequences.get(i), last[i], last[i] + motifSize);
+		SequenceModel counted = new MarkovFixedLengthSequenceModel(alphabet, motifSize, motifScoreOrder, sites);
+		SequenceModel output = (SequenceModel) finder.getOutput("Motif model");
+		for (int i = 0; i < nbSeq; i++) {
+			if (last[i] >= 0) {
+				double expected = counted.likelihood(sequences.get(i), last[i], last[i] + motifSize);
+				assertEquals(expected, output.likelihood(sequences.get(i), last[i], last[i] + motifSize), expected * 1e-9);
+			}
+		}
 		assertEquals(motifSize, ((MarkovFixedLengthSequenceModel) finder.getOutput("Background model")).length());
 	}
 }
