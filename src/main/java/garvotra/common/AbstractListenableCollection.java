@@ -32,8 +32,11 @@ public abstract class AbstractListenableCollection<E> extends AbstractCollection
 		setSilent(true);
 		boolean ret = super.addAll(c);
 		setSilent(wasSilent);
-		// The add event is sent whatever ret is and carries the whole argument collection.
-		notifyCollectionListeners(new CollectionAddEvent(this, c));
+		// The add event carries the whole argument collection and is sent only when something was
+		// added.
+		if (ret) {
+			notifyCollectionListeners(new CollectionAddEvent(this, c));
+		}
 		return ret;
 	}
 

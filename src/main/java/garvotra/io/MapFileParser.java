@@ -7,6 +7,7 @@ import java.io.IOException;
 import java.text.ParseException;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Pattern;
 
 /**
  * Reads one entry per line: a key, optionally followed by the separator and a value. Lines
@@ -74,34 +75,37 @@ public class MapFileParser {
 		// Open input stream
 		BufferedReader reader = new BufferedReader(new FileReader(file));
 		
-		// Parse the file
-		while((line = reader.readLine()) != null){
+		// Parse the file; the reader is closed whether parsing ends or fails
+		try {
+			while((line = reader.readLine()) != null){
 			
-			// Comments 
-			lineno++;
-			if(line.trim().startsWith(comment))
-				continue;
+				// Comments 
+				lineno++;
+				if(line.trim().startsWith(comment))
+					continue;
 			
-			// Split line in relevant fields
-			vals = line.split(separator);
+				// Split line in relevant fields
+				vals = line.split(Pattern.quote(separator));
 			
-			// A key alone
-			if(vals.length == 1)
-				map.put(vals[0], null);
+				// A key alone
+				if(vals.length == 1)
+					map.put(vals[0], null);
 			
-			// Pair -> key and value
-			else if (vals.length == 2){
-				// A repeated key overwrites the value from the earlier line.
-				map.put(vals[0], vals[1]);
+				// Pair -> key and value
+				else if (vals.length == 2){
+					// A repeated key overwrites the value from the earlier line.
+					map.put(vals[0], vals[1]);
+				}
+			
+				else {
+					// The error offset is the 1-based line number, not a character position.
+					throw new ParseException("At line " + lineno + ": wrong number of fields.", (int) lineno);
+				}
+			
 			}
-			
-			else {
-				// The error offset is the 1-based line number, not a character position.
-				throw new ParseException("At line " + lineno + ": wrong number of fields.", (int) lineno);
-			}
-			
+		} finally {
+			reader.close();
 		}
-
 	}
 	
     public Map<String, String> getMap() throws ParseException, IOException {

@@ -14,6 +14,7 @@ import garvotra.common.CollectionUpdateEvent;
 
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.load.Commit;
 
 public class MetaGeneList extends AbstractListenableList<MetaGene>{
     
@@ -102,6 +103,19 @@ public class MetaGeneList extends AbstractListenableList<MetaGene>{
             notifyCollectionListeners(new CollectionUpdateEvent(this, ret));
         }
         return ret;
+    }
+
+    /**
+     * The counts are not saved, so loading rebuilds them from the loaded metagenes. Species
+     * without a counted pair then leave speciesList.
+     */
+    @Commit
+    public void loadCommit() {
+        for(MetaGene metaGene : list)
+            if(metaGene != null)
+                for(Pair<Species,Gene> g : metaGene)
+                    speciesGeneCount.put(g.first, speciesGeneCount.containsKey(g.first) ? speciesGeneCount.get(g.first)+1 : 1);
+        speciesList.retainAll(speciesGeneCount.keySet());
     }
 
     public SpeciesList getSpecies() {

@@ -37,8 +37,9 @@ public class MetageneSet {
         for(String g : geneSet){
             int i = 0;
             for(Set<Pair<Species,Gene>> mg : metagenes){
-                if(mg.contains(g))
-                    ret[i]=true;
+                for(Pair<Species,Gene> member : mg)
+                    if(g.equals(member.second.getId()))
+                        ret[i]=true;
                 i++;
             }
         }

@@ -116,6 +116,14 @@ public class Species implements ListenableState, CollectionListener, Validatable
         }
     }
     
+    /**
+     * Consistent with equals: ids that differ only in case give the same hash code.
+     */
+    @Override
+    public int hashCode() {
+        return id.toLowerCase().hashCode();
+    }
+    
     /**Creation order.
      */
     public long order(){

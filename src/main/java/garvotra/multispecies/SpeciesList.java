@@ -13,6 +13,7 @@ import garvotra.common.Validatable;
 import garvotra.common.ValidationException;
 
 import org.simpleframework.xml.ElementList;
+import org.simpleframework.xml.load.Commit;
 
 public class SpeciesList extends AbstractListenableList<Species> 
         implements StateChangeListener, Validatable{
@@ -94,8 +95,7 @@ public class SpeciesList extends AbstractListenableList<Species>
         boolean contains = contains(spec.getId());
         if (contains) {
             Species s = list.get(index);
-            if((spec.getId() == null && s.getId() != null) || 
-               (!spec.getId().equals(s.getId()))) {
+            if(spec.getId() == null ? s.getId() != null : !spec.getId().equals(s.getId())) {
 
                     throw new IllegalArgumentException("Duplicate species identifier '" + spec.getId() + "' not allowed.");
             }
@@ -118,6 +118,15 @@ public class SpeciesList extends AbstractListenableList<Species>
     @Override
     public void stateChanged(StateChangeEvent event){
         notifyCollectionListeners(new CollectionChangeEvent(this, event));
+    }
+
+    /**
+     * Loading fills the list directly, so the list starts listening to the loaded species here.
+     */
+    @Commit
+    public void loadCommit() {
+        for (Species spec : list)
+            spec.addStateListener(this);
     }
 
     /**

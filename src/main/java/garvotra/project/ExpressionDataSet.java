@@ -308,6 +308,8 @@ implements CollectionListener, ListenableState
 		// toMap gives null for absent or inconsistent lists. updateMap then gives each species an
 		// empty list, and drops entries for species not in speciesList.
 		this.map = this.mapSerialisationAdaptor.toMap();
+		// The loaded species list is new, so this data set starts listening to it here.
+		this.speciesList.addCollectionListener(this);
 		updateMap();
 	}
 	

@@ -256,6 +256,8 @@ public class MultiSpeciesDataScenario
 	@Commit
 	public void loadCommit()
 	{
+		// The loaded species list is new, so this scenario starts listening to it here.
+		speciesList.addCollectionListener(this);
 		if (speciesTreeCode != null)
 		{
 			try

@@ -412,6 +412,8 @@ public class PairwiseHomologyDataSet
 		// updateMap keeps a loaded descriptor only for pairs in the loaded speciesPairs that still
 		// match speciesList. If toMap returned null, every pair is empty.
 		this.map = this.mapSerialisationAdaptor.toMap();
+		// The loaded species list is new, so this data set starts listening to it here.
+		this.speciesList.addCollectionListener(this);
 		updateMap();
 	}
 	

@@ -99,7 +99,7 @@ public class PairwiseHomologyFileDescriptor {
 
 	@Element
 	private void setSpecies(Pair<String, String> species) {
-		if (species == null && species.first == null && species.second == null)
+		if (species == null || species.first == null || species.second == null)
 			throw new IllegalArgumentException("A pairwise homology file must refer to two non-null species.");
 		this.species = species;
 		

@@ -10,6 +10,7 @@ import garvotra.common.StateChangeListener;
 import org.simpleframework.xml.Attribute;
 import org.simpleframework.xml.Element;
 import org.simpleframework.xml.Root;
+import org.simpleframework.xml.load.Commit;
 
 /**
  * Listens to its own scenario so that changes there mark the project unsaved and are relayed to
@@ -124,6 +125,15 @@ public class Project implements ListenableState, StateChangeListener {
     }    
 	
 
+
+	/**
+	 * Loading sets the scenario field directly, so the project starts listening to the loaded
+	 * scenario here.
+	 */
+	@Commit
+	public void loadCommit() {
+		setMultiSpeciesDataScenario(multiSpeciesDataScenario);
+	}
 
 	/* (non-Javadoc)
 	 * @see garvotra.common.ListenableState#addStateListener(garvotra.common.StateChangeListener)

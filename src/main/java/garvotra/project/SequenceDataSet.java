@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import garvotra.common.CollectionAddEvent;
 import garvotra.common.CollectionChangeEvent;
@@ -164,7 +165,7 @@ public class SequenceDataSet implements CollectionListener, ListenableState {
 		for (SequenceFileDescriptor efi : efilist) {
 			// Only the sequence file is compared, so the same file
 			// is not used twice even if it has different annotation
-			if (efi.getSequenceFile().equals(descriptor.getSequenceFile()))
+			if (Objects.equals(efi.getSequenceFile(), descriptor.getSequenceFile()))
 					return true;
 		}
 		return false;
@@ -356,6 +357,8 @@ public class SequenceDataSet implements CollectionListener, ListenableState {
 	@Commit
 	public void loadCommit() {
 		map = mapSerialisationAdaptor.toMap();
+		// The loaded species list is new, so this data set starts listening to it here.
+		speciesList.addCollectionListener(this);
 		// Aligns the restored keys with the species list. Species missing from the restored map
 		// get empty lists, and if toMap returned null every species starts empty.
 		updateMap();

@@ -114,8 +114,11 @@ public class TabExpressionFileParser {
 		// lineno counts the lines read so far, so it is the 1-based number of the line held in
 		// LALine.
 		LALine = reader.readLine();
+		// The file is closed once it has been read to its end.
 		if(LALine != null)
 			lineno++;
+		else
+			reader.close();
 	}	
 
 
@@ -153,8 +156,10 @@ public class TabExpressionFileParser {
 		if(state == ST_READY) {
 			
 			// Bad number of fields in this line
-			if(peekLA().split("\t").length != columnCount)
+			if(peekLA().split("\t").length != columnCount) {
+				reader.close();
 				throw new ParseException("At line " + lineno + ": wrong number of columns.", (int) lineno); 
+			}
 		
 			// Split line columns into values
 			values = peekLA().split("\t");

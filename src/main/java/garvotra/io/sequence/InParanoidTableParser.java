@@ -113,9 +113,12 @@ public class InParanoidTableParser {
 							else if(tokenizer.sval.equals(seqfilenames[1]))
 								speciesno = 1;
 							
-							else throw new IOException("(ERROR) Invalid InParanoid file:\n" +
-									"        species filename '" + tokenizer.sval + 
-									"' differs from other previous two.");
+							else {
+								reader.close();
+								throw new IOException("(ERROR) Invalid InParanoid file:\n" +
+										"        species filename '" + tokenizer.sval + 
+										"' differs from other previous two.");
+							}
 					
 					}
 					break;
@@ -151,6 +154,7 @@ public class InParanoidTableParser {
 		if (clusterno > 0) // Next to the first. Fine!
 			addClusterToGraph(graph, clusterGenes, clusterOrthologues);
 		
+		reader.close();
 		// The graph passed in is returned, so callers may chain on it.
 		return graph;
 	}

@@ -127,8 +127,11 @@ public class MultiFastaParser {
 	 */
 	private final void consumeLA() throws IOException{
 		LALine = reader.readLine();
+		// The file is closed once it has been read to its end.
 		if(LALine != null)
 			lineno++;
+		else
+			reader.close();
 	}	
 
 
@@ -167,6 +170,7 @@ public class MultiFastaParser {
 				// ST_WAIT is set only when the lookahead line is non-null, so this check always
 				// has a line to test.
 				state = ST_ERR;
+				reader.close();
 				throw new ParseException ("At line " + lineno + 
 						": expected a sequence descriptor, found " + (peekLA() == null ? "EOF" : clip(peekLA())) + ".", (int) lineno);
 			}
@@ -193,6 +197,7 @@ public class MultiFastaParser {
 				// At least one fragment line must follow the descriptor and its ';' comments. An
 				// empty line counts as a fragment, so a blank line there gives an empty sequence.
 				state = ST_ERR;
+				reader.close();
 				throw new ParseException ("At line " + lineno + 
 						": expected a sequence fragment, found " + ((peekLA() == null) ? "EOF" : clip(peekLA())) + ".", (int) lineno);
 			}

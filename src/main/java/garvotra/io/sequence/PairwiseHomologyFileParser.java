@@ -88,6 +88,7 @@ public class PairwiseHomologyFileParser {
 			genes[sn].add(gene);
 			// genes and orthologues grow together, so index i in both refers to the same gene.
 			orthologues[sn].add(orthologue);
+			length++;
 
 		}
 
@@ -206,8 +207,11 @@ public class PairwiseHomologyFileParser {
 	 */
 	private final void consumeLA() throws IOException{
 		LALine = reader.readLine();
+		// The file is closed once it has been read to its end.
 		if(LALine != null)
 			lineno++;
+		else
+			reader.close();
 	}	
 
 	/**
@@ -223,7 +227,7 @@ public class PairwiseHomologyFileParser {
 	 * and laorthologue fields.
 	 * @throws ParseException
 	 */
-	private void splitLA() throws ParseException{
+	private void splitLA() throws ParseException, IOException{
 
 		// Trailing empty fields are dropped, so a line ending in a tab with an empty fourth field
 		// counts as 3 fields and is not marked orthologue.
@@ -231,6 +235,7 @@ public class PairwiseHomologyFileParser {
 
 		if (lafields.length < 3 || lafields.length > 4){
 			state = ST_ERR;
+			reader.close();
 			cluster = null;
 			throw new ParseException("At line " + lineno + ": Invalid number of lafields (" + lafields.length + ")", (int) lineno);
 		}
@@ -241,6 +246,7 @@ public class PairwiseHomologyFileParser {
 			laclusterno = Integer.parseInt(lafields[0]);
 		} catch (NumberFormatException nfe){
 			state = ST_ERR;
+			reader.close();
 			cluster = null;
 			throw new ParseException("At line " + lineno + ": Expecting cluster no. Found '" + lafields[0] + "'.", (int) lineno);
 		}
@@ -262,6 +268,7 @@ public class PairwiseHomologyFileParser {
 
 			// Invalid species id given!
 			state = ST_ERR;
+			reader.close();
 			cluster = null;
 			// cluster is cleared on format errors so a caller does not read a stale cluster.
 			throw new ParseException("At line " + lineno + ": Unexpected species identifier '" + laspeciesid + "'. Expecting '" + speciesIds[0] + "' or '" + speciesIds[1] + "'.", (int) lineno);
@@ -307,6 +314,7 @@ public class PairwiseHomologyFileParser {
 			if(laclusterno != currentClusterNo+1){
 				// The error here leaves cluster holding the previously returned cluster.
 				state = ST_ERR;
+				reader.close();
 				throw new ParseException("At line " + lineno + ": Invalid (or out-of-order) cluster no. Expecting " + (currentClusterNo+1) + ". Found " + laclusterno + ".", (int) lineno);
 			}
 

@@ -1,6 +1,7 @@
 package garvotra.project.test;
 
 import java.io.File;
+import java.io.StringWriter;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -8,6 +9,8 @@ import java.util.List;
 import jbil.common.Pair;
 
 import junit.framework.TestCase;
+
+import org.simpleframework.xml.load.Persister;
 
 import garvotra.multispecies.Gene;
 import garvotra.multispecies.HomologyGraph;
@@ -78,5 +81,32 @@ public class PairwiseHomologyDataSetTest extends TestCase {
 		assertEquals(new HashSet<String>(Arrays.asList("g1")), ids(big.getBySpecies(b)));
 		assertEquals(new HashSet<String>(Arrays.asList("g1")), ids(big.getBySpecies(c)));
 		assertEquals(3, metagenes.getSpecies().size());
+	}
+
+	private MetaGene metaGene(Pair<Species, Gene> member) {
+		MetaGene ret = new MetaGene();
+		ret.add(member);
+		return ret;
+	}
+
+	/**
+	 * Species are counted by id, whichever instance a metagene holds, and a loaded list counts
+	 * afresh what it holds.
+	 */
+	public void testMetaGeneListCountsSpecies() throws Exception {
+		MetaGeneList list = new MetaGeneList();
+		list.add(metaGene(v(a, "g1")));
+		list.add(metaGene(v(new Species("A", null), "g2")));
+		list.remove(0);
+		assertEquals(1, list.getSpecies().size());
+		list.remove(0);
+		assertEquals(0, list.getSpecies().size());
+
+		list.add(metaGene(v(a, "g1")));
+		StringWriter xml = new StringWriter();
+		new Persister().write(list, xml);
+		MetaGeneList loaded = new Persister().read(MetaGeneList.class, xml.toString());
+		loaded.add(metaGene(v(a, "g3")));
+		assertEquals(1, loaded.getSpecies().size());
 	}
 }

@@ -4,11 +4,13 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import jbil.common.Pair;
 
 import junit.framework.TestCase;
 
+import garvotra.common.StateChangeEvent;
 import garvotra.io.phylogeny.NewickTreeParser;
 import garvotra.multispecies.Species;
 import garvotra.multispecies.SpeciesList;
@@ -73,5 +75,20 @@ public class ProjectManagerTest extends TestCase {
 		assertEquals("B", pairwise.getSpecies().second);
 		assertEquals(new File(data, "A_B_homology.tsv"), pairwise.getHomologyFile());
 		assertEquals(new File(data, "B_idmap.tsv"), pairwise.getGeneIdConversionFile("B"));
+
+		// The opened project follows its species list as a new one does.
+		final List<StateChangeEvent> told = new ArrayList<StateChangeEvent>();
+		opened.addStateListener(told::add);
+		opened.setSaved(true);
+		Species d = new Species("D", "d");
+		species.add(d);
+		assertFalse(opened.isSaved());
+		assertFalse(told.isEmpty());
+		assertTrue(scenario.getUpstreamSequencesDataSet().get(d).isEmpty());
+		assertTrue(scenario.getExpressionDataSet().get(d).isEmpty());
+		assertEquals(6, homology.size());
+		told.clear();
+		species.get("A").setName("renamed");
+		assertFalse(told.isEmpty());
 	}
 }

@@ -1,6 +1,8 @@
 package garvotra.io.expression.test;
 
+import java.io.File;
 import java.io.IOException;
+import java.net.URISyntaxException;
 import java.text.ParseException;
 
 import junit.framework.TestCase;
@@ -17,7 +19,7 @@ public class TabExpressionFileParserTest extends TestCase {
 		try {
 			int ln = 0;
 		
-			TabExpressionFileParser parser = new TabExpressionFileParser("/Users/someuser/Documents/PhD/software/garvotra/src/garvotra/io/expression/test/exprdata1.tab");
+			TabExpressionFileParser parser = new TabExpressionFileParser(resource());
 			
 			// finished() is checked before each read, so a file with only a header prints no rows.
 			// header[i] lines up with values[i] because every row was checked to have
@@ -38,5 +40,24 @@ public class TabExpressionFileParserTest extends TestCase {
 			fail();
 		}
 	}
-	
+
+	private File resource() throws IOException {
+		try {
+			return new File(getClass().getResource("/A_expr.tab").toURI());
+		} catch (URISyntaxException e) {
+			throw new IOException(e);
+		}
+	}
+
+	/**
+	 * The file is closed once its last row is read.
+	 */
+	public void testFileIsClosedAtItsEnd() throws Exception {
+		File open = new File("/proc/self/fd");
+		int before = open.list().length;
+		TabExpressionFileParser parser = new TabExpressionFileParser(resource());
+		while (!parser.finished())
+			parser.readNextLine();
+		assertEquals(before, open.list().length);
+	}
 }
