@@ -28,6 +28,7 @@ public class GaussianBiclusterModel {
     this(expressionMatrix, 
         newZeroArray(expressionMatrix.getRowCount()),
         newZeroArray(expressionMatrix.getColumnCount()));
+    this.sampleSize = sampleSize;
   }
   
   public GaussianBiclusterModel(Matrix<Double> expressionMatrix, double[] rowLabelProbs, double[] colLabelProbs) {

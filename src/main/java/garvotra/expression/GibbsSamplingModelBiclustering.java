@@ -113,8 +113,9 @@ public class GibbsSamplingModelBiclustering extends AbstractAlgorithm {
 		} catch (ClassCastException e) {
 			throw new BadInputException("Malformed input: " + SAMPLE_SIZE);
 		}
-		if (this.samplingIterations < 0) {
-			throw new BadInputException("Sample size must be non-negative");
+		// The label probabilities are averaged over the sample, so it must not be empty.
+		if (this.samplingIterations <= 0) {
+			throw new BadInputException("Sample size must be positive");
 		}
 		try {
 			this.maxTrials = ((Integer) getInput(MAX_TRIALS)).intValue();
@@ -414,11 +415,11 @@ public class GibbsSamplingModelBiclustering extends AbstractAlgorithm {
 								psi[j] = GammaGen.nextDouble(randomStream, theta1[j] / 2., theta1[j] * tau21[j] / 2.);
 								nu[j] = NormalGen.nextDouble(randomStream, nu1[j], Math.sqrt(1. / (zeta1[j] * psi[j])));
 
-							// Product of the densities of all M rows with column j in the
-							// background.
-							w0 = 1.;
+							// Log of the product of the densities of all M rows with column j in
+							// the background; the product itself underflows on many rows.
+							w0 = 0.;
 							for(int i = 0; i < M; i++) {
-								w0 *= NormalDist.density(nu[j], Math.sqrt(1. / psi[j]), dataMatrix.get(i, j).doubleValue());
+								w0 += Math.log(NormalDist.density(nu[j], Math.sqrt(1. / psi[j]), dataMatrix.get(i, j).doubleValue()));
 							}
 							
 						// With colLabels[j] == false we now have w0 known, but w1 remains to be calculated
@@ -468,23 +469,24 @@ public class GibbsSamplingModelBiclustering extends AbstractAlgorithm {
 							phi[j] = GammaGen.nextDouble(randomStream, eta1[j] / 2., eta1[j] * sigma21[j] / 2.);
 							mu[j] = NormalGen.nextDouble(randomStream, mu1[j], Math.sqrt(1. / (xi1[j] * phi[j])));
 
-							// Likelihood of column j as a bicluster column: labelled rows use the
+							// Log-likelihood of column j as a bicluster column: labelled rows use the
 							// bicluster model, the rest the background.
-							w1 = 1.;
+							w1 = 0.;
 							for(int i = 0; i < M; i++) {
-								if(rowLabels[i]) w1 *= NormalDist.density(mu[j], Math.sqrt(1. / phi[j]), dataMatrix.get(i, j).doubleValue());
-								else w1 *= NormalDist.density(nu[j], Math.sqrt(1. / psi[j]), dataMatrix.get(i, j).doubleValue());
+								if(rowLabels[i]) w1 += Math.log(NormalDist.density(mu[j], Math.sqrt(1. / phi[j]), dataMatrix.get(i, j).doubleValue()));
+								else w1 += Math.log(NormalDist.density(nu[j], Math.sqrt(1. / psi[j]), dataMatrix.get(i, j).doubleValue()));
 							}
 														
 						// Sample the label of column j
-						w0 *= (1. - kappa);
-						w1 *= kappa;
-						// w1 / (w0 + w1) is the posterior probability that column j belongs to the
-						// bicluster. A masked column can never be labelled.
-						colLabels[j] = bernoulliSample(randomStream, w1 / (w0 + w1)) && colLabelMasks[j];
+						w0 += Math.log(1. - kappa);
+						w1 += Math.log(kappa);
+						// exp(w1) / (exp(w0) + exp(w1)) is the posterior probability that column j
+						// belongs to the bicluster. A masked column can never be labelled.
+						double colProb = 1. / (1. + Math.exp(w0 - w1));
+						colLabels[j] = bernoulliSample(randomStream, colProb) && colLabelMasks[j];
 						// Probabilities are summed only after burn-in; dividing by
 						// samplingIterations later turns the sums into averages.
-						if(k >= burnIn) colLabelProbs[j] += w1 / (w0 + w1);
+						if(k >= burnIn) colLabelProbs[j] += colProb;
 				} // end for all columns
 
 				

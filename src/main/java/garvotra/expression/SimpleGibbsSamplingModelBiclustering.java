@@ -338,13 +338,13 @@ public class SimpleGibbsSamplingModelBiclustering extends AbstractAlgorithm {
 					for (int j = 0; j < nbCols; j++) {
 						boolean previousVal = biclusterColsInd[j];
 						// w0 scores the column outside the bicluster, with one normal fitted over
-						// all rows.
+						// all rows. Scores are logs, as the products underflow on many rows.
 						double[] columnBg  = ArrayUtils.toPrimitive((Double[])dataMatrix.subMatrix(allRows, jj[j]).asArray(Double.class));
 						bgMeans[j] = StatUtils.mean(columnBg);
 						bgVars[j]  = StatUtils.variance(columnBg, bgMeans[j]);
-						double w0 = 1.0;
+						double w0 = 0.0;
 						for (int i = 0; i < nbRows; i++) {
-							w0 *= NormalDist.density(bgMeans[j],  Math.sqrt( bgVars[j]), dataMatrix.get(i, j));
+							w0 += Math.log(NormalDist.density(bgMeans[j],  Math.sqrt( bgVars[j]), dataMatrix.get(i, j)));
 						}
 						// w1 scores the column inside the bicluster, with background and bicluster
 						// rows fitted separately. The column itself stays in these fits.
@@ -354,12 +354,12 @@ public class SimpleGibbsSamplingModelBiclustering extends AbstractAlgorithm {
 						bgVars[j]  = StatUtils.variance(columnBg, bgMeans[j]);
 						bicMeans[j] = StatUtils.mean(columnBic);
 						bicVars[j]  = StatUtils.variance(columnBic, bicMeans[j]);
-						double w1 = 1.0;
+						double w1 = 0.0;
 						for (int i : bgRows)
-							w1 *= NormalDist.density(bgMeans[j],  Math.sqrt( bgVars[j]), dataMatrix.get(i, j));
+							w1 += Math.log(NormalDist.density(bgMeans[j],  Math.sqrt( bgVars[j]), dataMatrix.get(i, j)));
 						for (int i : bicRows)
-							w1 *= NormalDist.density(bicMeans[j], Math.sqrt(bicVars[j]), dataMatrix.get(i, j));
-						biclusterColsInd[j] = randomStream.nextDouble() <= (w1/(w0+w1));
+							w1 += Math.log(NormalDist.density(bicMeans[j], Math.sqrt(bicVars[j]), dataMatrix.get(i, j)));
+						biclusterColsInd[j] = randomStream.nextDouble() <= 1. / (1. + Math.exp(w0 - w1));
 						if (biclusterColsInd[j] != previousVal) {
 							if (biclusterColsInd[j])
 								nbBiclusterCols++;

@@ -71,7 +71,7 @@ public class SimpleGibbsSamplingModelClustering extends AbstractAlgorithm {
 		RandomStream random = RandomManager.getInstance().getRandomStream();
 		int nbRows = dataMatrix.getDimension().first;
 		int nbCols = dataMatrix.getDimension().second;
-		final double p0cluster = 0.5;
+		final double p0cluster = (double) expectedClusterSize / nbRows;
 		int clusterSize = 0;
 		boolean[] rcluster = new boolean[nbRows];
 		for (int i = 0; i < rcluster.length; i++) {
@@ -119,8 +119,10 @@ public class SimpleGibbsSamplingModelClustering extends AbstractAlgorithm {
 				for (int j = 0; j < nbCols; j++) {
 					point[j] = dataMatrix.get(r, j).doubleValue();
 				}
-				double clLkl = clusterModel.likelihood(point);
 				double bgLkl = bgModel.likelihood(point);
+				// A normal cannot be fitted to fewer than two rows. The row then joins with
+				// probability 0.5, so an emptied cluster can fill again.
+				double clLkl = rows.length > 1 ? clusterModel.likelihood(point) : bgLkl;
 				// Join probability; for example, clLkl=0.2 and bgLkl=0.6 give 0.25.
 				double odds = clLkl/(bgLkl + clLkl);
 				rcluster[r] = random.nextDouble() <= odds;

@@ -173,7 +173,7 @@ public class BitArraySequence extends Sequence {
 		for (int i = from; i < to; i++) {
 			sb.append(symbolAt(i).toString());
 		}
-		if ((to < length - 1) && (from < to)) {
+		if ((to < length) && (from < to)) {
 			sb.append("...");
 		}
 		return sb.toString();

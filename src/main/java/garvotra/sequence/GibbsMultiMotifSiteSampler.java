@@ -17,6 +17,7 @@ import jbil.util.ArrayUtilities;
 import jbil.util.RandomManager;
 import jbil.util.RandomUtilities;
 
+import org.apache.commons.math.stat.StatUtils;
 import umontreal.iro.lecuyer.rng.RandomStream;
 
 /**
@@ -298,7 +299,13 @@ public class GibbsMultiMotifSiteSampler extends AbstractAlgorithm {
                 llkl += Math.log(alternativeMotifModel.likelihood(sequences.get(i), motifPositions[m][i]+shift, motifPositions[m][i]+shift+motifLengths[m]));
                 llkl -= Math.log(bgModel[m].likelihood(sequences.get(i), motifPositions[m][i]+shift, motifPositions[m][i]+shift+motifLengths[m]));
               }
-              shiftedLikelihoods[k++] = Math.exp(llkl);
+              shiftedLikelihoods[k++] = llkl;
+            }
+            // Scaled by the largest product, so that none overflows or underflows; only their
+            // proportions count.
+            double maxLlkl = StatUtils.max(shiftedLikelihoods);
+            for (k=0; k<shiftedLikelihoods.length; k++) {
+              shiftedLikelihoods[k] = Math.exp(shiftedLikelihoods[k]-maxLlkl);
             }
             // Draw a new shift and shift the motif positions
             IntIntervalGen gen = new IntIntervalGen(random, new IntIntervalDist(-maxLeftShift, shiftedLikelihoods));

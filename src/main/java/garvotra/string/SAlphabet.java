@@ -134,6 +134,8 @@ public class SAlphabet
 			int i = lookupMap.get(c).intValue();
 			if(i!=index) throw new IllegalArgumentException("Alphabet already contains symbol "+c);
 		}
+		// The replaced symbol leaves the lookup.
+		lookupMap.remove(symbols[index], index);
 		symbols[index] = c;
 		lookupMap.put(c, index);
 		// Resets the matches of this index to the symbol alone, so setMatches for c must come

@@ -123,9 +123,10 @@ public class ByteArraySequence extends Sequence{
 	
 	@Override
 	public void append(Sequence sequence) {
-		// Room for the whole argument is reserved once, before the loop.
+		// Room for the whole argument is reserved once, before the loop. Its length is read once
+		// too, so a sequence can be appended to itself.
 		checkAndGrowRight(sequence.length());
-		for (int i=0 ; i<sequence.length() ; i++){
+		for (int i=0, n=sequence.length() ; i<n ; i++){
 			symbols[length++ + offset] = (byte) alphabet.indexOf(sequence.symbolAt(i));
 		}
 	}
@@ -136,12 +137,12 @@ public class ByteArraySequence extends Sequence{
 		// The same alphabet instance means equal indexes, so encoded values are copied without a
 		// symbol lookup.
 		if (sequence.alphabet == alphabet){// optimization.
-			for (int i=0 ; i<sequence.length() ; i++){
+			for (int i=0, n=sequence.length() ; i<n ; i++){
 				symbols[length++ + offset] = (byte) sequence.indexAt(i);
 			}
 			return;
 		}
-		for (int i=0 ; i<sequence.length() ; i++){
+		for (int i=0, n=sequence.length() ; i<n ; i++){
 			symbols[length++ + offset] = (byte) alphabet.indexOf(sequence.symbolAt(i));
 		}
 	}

@@ -104,24 +104,24 @@ public class FactorTrie extends Trie {
 	 * @return the number of occurrences of <code>pattern[beginIndex..endIndex)</code>
 	 * in the base sequences of the trie.
 	 */
-	//TODO: verify the value returned to count correctly the occurrences count (can't be considered as bug for now since it is not specified)
 	@Override
 	public Pair<Integer, Integer> countOccurrences(Sequence pattern, int beginIndex, int endIndex, int offset) {
 		// The range [beginIndex, endIndex) must lie inside pattern. An empty range is allowed.
 		if (beginIndex < 0 || endIndex > pattern.length() || endIndex < beginIndex)
 			throw new IndexOutOfBoundsException();
 		int patternLength = endIndex - beginIndex;
-		// The trie count covers whole factors only. The loop then adjusts it per base sequence
-		// with naive matches near the sequence ends.
+		// The trie counts matches at the first position of each factor. The loop moves that range
+		// by offset in each base sequence: naive matches at the last offset starts are added, and
+		// those at the first offset starts taken away.
 		Pair<Integer, Integer> ret = countOccurrences(pattern, beginIndex, endIndex, root);
 		for (Sequence sequence : baseSequences) {
 			// first uses the pattern without its last symbol (endIndex - 1), while second uses the
 			// whole pattern.
 			ret.first = ret.first + countMatches(sequence, sequence.length() - factorLength + 1, sequence.length() - factorLength + offset + patternLength - 1, pattern, beginIndex, endIndex - 1);
-			ret.first = ret.first - countMatches(sequence, 0, patternLength + offset - 3, pattern, beginIndex, endIndex - 1);
+			ret.first = ret.first - countMatches(sequence, 0, patternLength + offset - 2, pattern, beginIndex, endIndex - 1);
 
 			ret.second = ret.second + countMatches(sequence, sequence.length() - factorLength + 1, sequence.length() - factorLength + offset + patternLength, pattern, beginIndex, endIndex);
-			ret.second = ret.second - countMatches(sequence, 0, patternLength + offset - 2, pattern, beginIndex, endIndex);
+			ret.second = ret.second - countMatches(sequence, 0, patternLength + offset - 1, pattern, beginIndex, endIndex);
 		}
 		return ret;
 	}
@@ -146,7 +146,7 @@ public class FactorTrie extends Trie {
 		int textLength = endIndex - beginIndex;
 		int patternLength = endPatternIndex - beginPatternIndex;
 		if (textLength >= patternLength) {
-			for (int maxI = textLength - patternLength + 1, i = beginIndex; i < maxI; i++) {
+			for (int maxI = endIndex - patternLength + 1, i = beginIndex; i < maxI; i++) {
 				int j;
 				// The loop has an empty body: j advances while symbols are equal, and reaching
 				// patternLength means a full match.

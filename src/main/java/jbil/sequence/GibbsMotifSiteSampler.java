@@ -10,6 +10,7 @@ import jbil.util.ArrayUtilities;
 import jbil.util.RandomManager;
 import jbil.util.RandomUtilities;
 
+import org.apache.commons.math.stat.StatUtils;
 import umontreal.iro.lecuyer.rng.RandomStream;
 
 /**
@@ -301,8 +302,13 @@ public class GibbsMotifSiteSampler extends AbstractAlgorithm {
 							}
 							// The exponential of the summed log ratios equals the product of the
 							// per-sequence likelihood ratios.
-							shiftedLikelihoods[k++] = Math.exp(llkl);
+							shiftedLikelihoods[k++] = llkl;
 						}
+						// Scaled by the largest product, so that none overflows or underflows; only
+						// their proportions count.
+						double maxLlkl = StatUtils.max(shiftedLikelihoods);
+						for (int k = 0; k < shiftedLikelihoods.length; k++)
+							shiftedLikelihoods[k] = Math.exp(shiftedLikelihoods[k] - maxLlkl);
 						
 						//Choose a shift according to the probabilities computed
 						IntIntervalGen gen = new IntIntervalGen(random, new IntIntervalDist(-maxLeftShift, shiftedLikelihoods));

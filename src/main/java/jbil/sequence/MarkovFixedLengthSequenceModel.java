@@ -981,7 +981,7 @@ public class MarkovFixedLengthSequenceModel extends AbstractFixedLengthSequenceM
 			// A do-while always takes at least the highest score, so a p-value of 0 yields the top
 			// score.
 			p += logLklDist.get(scores[--i]);
-		}while(p < pvalue);
+		}while(p < pvalue && i > 0);
 		alpha = scores[i];
 		double maxErr = maxLogLikelihoodErrorDP(precision);
 		// alpha is accepted only when the next lower score is more than maxErr away, so rounding
@@ -1022,7 +1022,7 @@ public class MarkovFixedLengthSequenceModel extends AbstractFixedLengthSequenceM
 			i = scores.length;
 			do {
 				p += logLklDist.get(scores[--i]);
-			}while(p < pvalue);
+			}while(p < pvalue && i > 0);
 			if (i == 0) {
 				// Even the smallest score gives a p-value that is too low, thus there might be lower scores
 				alpha = scores[i];
@@ -1055,6 +1055,15 @@ public class MarkovFixedLengthSequenceModel extends AbstractFixedLengthSequenceM
 		p = pvalueBAndB(alpha+maxErr,precision, nullModel);
 		scores = ArrayUtils.toPrimitive(logLklDist.keySet().toArray(new Double[0]));
 		Arrays.sort(scores);
-		return scores[0];
+		// As above, scores are taken from the highest down until the p-value is reached.
+		i = scores.length;
+		while (i > 0 && p < pvalue) {
+			p += logLklDist.get(scores[--i]);
+		}
+		if (i < scores.length) {
+			return scores[i];
+		}
+		// No exact score in the window: the p-value was reached above it, or lies below it.
+		return p < pvalue ? alpha : alpha+maxErr;
 	}
 }

@@ -79,7 +79,8 @@ public class SymbolArraySequence extends Sequence {
 
     public void append(Sequence sequence) {
         checkAndGrowRight(sequence.length());
-        for (int i = 0; i < sequence.length(); i++)
+        // The length is read once, so a sequence can be appended to itself.
+        for (int i = 0, n = sequence.length(); i < n; i++)
             symbols[length++ + offset] = sequence.symbolAt(i);
     }
 
@@ -138,8 +139,9 @@ public class SymbolArraySequence extends Sequence {
     public Sequence subSequence(int beginIndex, int endIndex) {
         if (beginIndex < 0 || endIndex > length || endIndex < beginIndex)
             throw new IndexOutOfBoundsException();
-        // The copy starts at offset 0 with capacity exactly endIndex-beginIndex.
-        SymbolArraySequence ret = new SymbolArraySequence(alphabet, endIndex-beginIndex);
+        // The copy starts at offset 0 with capacity endIndex-beginIndex, and at least 1, which the
+        // constructor asks for.
+        SymbolArraySequence ret = new SymbolArraySequence(alphabet, Math.max(1, endIndex-beginIndex));
         ret.length = endIndex - beginIndex;
         int ri = 0;
         int si = beginIndex + offset;

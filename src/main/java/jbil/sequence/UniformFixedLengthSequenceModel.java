@@ -8,7 +8,7 @@ public class UniformFixedLengthSequenceModel extends
         AbstractFixedLengthSequenceModel {
 
     private Alphabet alphabet;
-    private long[] alphabetSizePowers;
+    private double[] alphabetSizePowers;
     private int length;
     private double unifProb;
     
@@ -16,9 +16,10 @@ public class UniformFixedLengthSequenceModel extends
         this.alphabet = alphabet;
         this.length = length;
         // alphabetSizePowers[i] holds size^i for i from 0 to length. With size 4 and length 3 it
-        // is 1, 4, 16, 64, and unifProb is 1/64.
-        this.alphabetSizePowers = new long[length+1];
-        long power = 1;
+        // is 1, 4, 16, 64, and unifProb is 1/64. Doubles hold the powers of long words, which
+        // overflow a long.
+        this.alphabetSizePowers = new double[length+1];
+        double power = 1;
         for (int i = 0; i <= length; i++) {
             alphabetSizePowers[i] = power;
             power *= alphabet.size();

@@ -83,6 +83,27 @@ public class BiclusteringTest extends TestCase {
 		assertTrue(set(models.get(0).getBicluster(0.5, 0.5).second).containsAll(set(BIC_COLS)));
 	}
 
+	/**
+	 * On 240 rows ten times wider spread, the products of the row densities are far below the
+	 * range of a double; the planted columns must still be found.
+	 */
+	@SuppressWarnings("unchecked")
+	public void testManyRowsKeepThePlantedColumns() {
+		RandomStream random = RandomManager.getInstance().getRandomStream();
+		Double[][] array = new Double[240][COLS];
+		for (int i = 0; i < array.length; i++)
+			for (int j = 0; j < COLS; j++)
+				array[i][j] = NormalGen.nextDouble(random, 0, 10);
+		for (int i = 0; i < 48; i++)
+			for (int j = 0; j < BIC_COLS.length; j++)
+				array[i][BIC_COLS[j]] = NormalGen.nextDouble(random, j % 2 == 0 ? 30 : -30, 2);
+		data = new Matrix<Double>(array);
+		GibbsSamplingModelBiclustering biclustering = biclustering(1);
+		biclustering.run();
+		List<GaussianBiclusterModel> models = (List<GaussianBiclusterModel>) biclustering.getOutput("Bicluster models");
+		assertTrue(set(models.get(0).getBicluster(0.5, 0.5).second).containsAll(set(BIC_COLS)));
+	}
+
 	public void testBiclusteringRefusesNoBicluster() {
 		try {
 			biclustering(0).run();

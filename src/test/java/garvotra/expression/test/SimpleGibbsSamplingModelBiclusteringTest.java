@@ -20,16 +20,16 @@ import umontreal.iro.lecuyer.rng.RandomStream;
 public class SimpleGibbsSamplingModelBiclusteringTest extends TestCase {
 
 	/**
-	 * A 40 x 12 matrix of N(0,1) noise whose first 20 rows are shifted by 3 in every column. With
-	 * fewer planted rows or columns the sampler's row groups can shrink to one row, whose fit has
-	 * no spread; that try fails, and so do the later ones, which keep its labels.
+	 * A rows x 12 matrix of N(0,1) noise whose first half of rows is shifted by 3 in every column.
+	 * With fewer planted rows or columns the sampler's row groups can shrink to one row, whose fit
+	 * has no spread; that try fails, and so do the later ones, which keep its labels.
 	 */
-	private Matrix<Double> plantedRows() {
+	private Matrix<Double> plantedRows(int rows) {
 		RandomStream random = RandomManager.getInstance().getRandomStream();
-		Double[][] array = new Double[40][12];
+		Double[][] array = new Double[rows][12];
 		for (int i = 0; i < array.length; i++)
 			for (int j = 0; j < array[i].length; j++)
-				array[i][j] = NormalGen.nextDouble(random, i < 20 ? 3 : 0, 1);
+				array[i][j] = NormalGen.nextDouble(random, i < rows / 2 ? 3 : 0, 1);
 		return new Matrix<Double>(array);
 	}
 
@@ -52,7 +52,7 @@ public class SimpleGibbsSamplingModelBiclusteringTest extends TestCase {
 	public void testSamplerHandsOnItsBicluster() {
 		for (int method : new int[] { SimpleGibbsSamplingModelBiclustering.FIXED_SAMPLE_SIZE,
 				SimpleGibbsSamplingModelBiclustering.ADAPTIVE_SAMPLE_SIZE }) {
-			Matrix<Double> data = plantedRows();
+			Matrix<Double> data = plantedRows(40);
 			SimpleGibbsSamplingModelBiclustering sampler = sampler(data, method);
 			sampler.run();
 			assertEquals(Boolean.TRUE, sampler.getOutput(SimpleGibbsSamplingModelBiclustering.CONVERGED));
@@ -62,6 +62,17 @@ public class SimpleGibbsSamplingModelBiclusteringTest extends TestCase {
 			for (int j : bicluster.second)
 				assertTrue(j >= 0 && j < data.getColumnCount());
 		}
+	}
+
+	/**
+	 * On 600 rows the products of the row densities are far below the range of a double; every
+	 * column, shifted in half of the rows, must still join the bicluster.
+	 */
+	@SuppressWarnings("unchecked")
+	public void testManyRowsKeepTheirColumns() {
+		SimpleGibbsSamplingModelBiclustering sampler = sampler(plantedRows(600), SimpleGibbsSamplingModelBiclustering.FIXED_SAMPLE_SIZE);
+		sampler.run();
+		assertEquals(12, ((Pair<int[], int[]>) sampler.getOutput(SimpleGibbsSamplingModelBiclustering.BICLUSTER)).second.length);
 	}
 
 	/**

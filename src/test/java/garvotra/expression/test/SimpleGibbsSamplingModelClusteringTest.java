@@ -24,14 +24,27 @@ public class SimpleGibbsSamplingModelClusteringTest extends TestCase {
 //Integration test
 	
 	public void testRun() {
+		runOnPlantedCluster(10);
+	}
+
+	/**
+	 * Expecting no row, the cluster starts empty, and no normal fits fewer than two rows; it must
+	 * fill, and a cluster is fitted to two rows at least.
+	 */
+	public void testClusterStartingEmptyFills() {
+		assertTrue(runOnPlantedCluster(0).length >= 2);
+	}
+
+	/**
+	 * @return the rows of the cluster found.
+	 */
+	private int[] runOnPlantedCluster(int exClSize) {
 		
 		//PARAMETERS
 		int nbRows = 100;  //number of rows in the dataset
 		int nbCols = 10;   //number of cols in the dataset
 		
 		int clSize = 10;   //number of perturbed rows in the dataset
-		// The expected size equals the planted size of 10 rows.
-		int exClSize = 10; //Expected cluster size
 		
 		int maxIt = 10000;   //number of iterations to run
 		
@@ -98,6 +111,6 @@ public class SimpleGibbsSamplingModelClusteringTest extends TestCase {
 		dataMatrix.subMatrix(foundCluster, ArrayUtilities.sequence(0, nbCols)
 		).print();
 		
-		return;
+		return foundCluster;
 	}
 }

@@ -1,6 +1,7 @@
 package garvotra.sequence.test;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import jbil.common.BadInputException;
@@ -32,7 +33,7 @@ public class BootstrapGibbsMotifSamplerTest extends TestCase {
 			"caaccgag" , "caaccgac" , "caaccgat" , "taaccgtc" , "caacggcc" , "caacggtc" , "caacggtc" , "caactgtc"}; //length 8
 
 	public void testRun() {
-		runOnPlantedMotif(514, 10);
+		runOnPlantedMotif(10, 514, 10);
 	}
 
 	/**
@@ -41,27 +42,39 @@ public class BootstrapGibbsMotifSamplerTest extends TestCase {
 	 */
 	public void testMotifModelFollowsThePhaseCorrection() {
 		for (int run = 0; run < 10; run++)
-			runOnPlantedMotif(60, 1);
+			runOnPlantedMotif(10, 60, 1);
 	}
 
-	private void runOnPlantedMotif(int seqSize, int bootstrapCovering) {
+	/**
+	 * A hundred and nineteen copies of one word in one sample: the weights of the phase correction are far beyond
+	 * the range of a double, and the sites must still end where the copies were planted.
+	 */
+	public void testManyCopiesOfOneWord() {
+		int atImplant = runOnPlantedMotif(120, 24, 1);
+		assertTrue(atImplant + " of 119 at the planted copy", atImplant >= 107);
+	}
+
+	/**
+	 * @return the number of planted copies at which the last sample's sites stand.
+	 */
+	private int runOnPlantedMotif(int nbSeq, int seqSize, int bootstrapCovering) {
 		RandomStream random=RandomManager.getInstance().getRandomStream();
-		int nbSeq=10;
 		int motifSize=8;
 		int motifScoreOrder=1;
 		int bgScoreOrder=0;
 		int maxIterations=100;
 		int phaseCorrectionPeriod=5;
 		int phaseCorrectionShift=4;
-		int bootstrapSampleSize=10;
+		int bootstrapSampleSize=nbSeq;
 		// The double division keeps the fraction: 10 * (10 / 10.0) gives 10 samples in testRun,
 		// and with 25 sequences it would give 25 rather than the 20 of integer division.
 		int nbBootstrapSamples=(int)(bootstrapCovering*((double)nbSeq/bootstrapSampleSize));
 		List<Sequence> sequences=new ArrayList<Sequence>();
 		int[] implantPositions=new int[nbSeq];
-		// There is one flag per sequence, so the length must equal nbSeq; the second sequence gets
-		// no implant.
-		boolean[] hasMotif={true, false, true, true, true, true, true, true, true, true};
+		// The second sequence gets no implant.
+		boolean[] hasMotif=new boolean[nbSeq];
+		Arrays.fill(hasMotif, true);
+		hasMotif[1]=false;
 		
 		DNAAlphabet alphabet=AlphabetRegistry.getInstance().getDNAAlphabet();
 		
@@ -78,10 +91,10 @@ public class BootstrapGibbsMotifSamplerTest extends TestCase {
 		//creating sequences with/without occurrence
 		for (int i=0;i<nbSeq;i++) {
 			Sequence seqi=SequenceUtils.randomSequence(alphabet, seqSize);
-			// RandomStream.nextInt includes both ends, so in testRun the largest start is 506 and
-			// the implant then ends at index 513, the last one. A position is drawn even for
-			// sequences that get no motif.
-			implantPositions[i]=random.nextInt(0, seqSize-motifSize);
+			// RandomStream.nextInt includes both ends. Each implant leaves room for a full phase
+			// correction shift on either side. A position is drawn even for sequences that get no
+			// motif.
+			implantPositions[i]=random.nextInt(phaseCorrectionShift, seqSize-motifSize-phaseCorrectionShift);
 			if (hasMotif[i]) {
 				System.out.println("Implanting "+motif+" at position "+i+"."+implantPositions[i]);
 				for (int j=0;j<motifSize;j++)
@@ -137,5 +150,10 @@ public class BootstrapGibbsMotifSamplerTest extends TestCase {
 			}
 		}
 		assertEquals(motifSize, ((MarkovFixedLengthSequenceModel) finder.getOutput("Background model")).length());
+		int atImplant = 0;
+		for (int i = 0; i < nbSeq; i++)
+			if (hasMotif[i] && last[i] == implantPositions[i])
+				atImplant++;
+		return atImplant;
 	}
 }

@@ -175,6 +175,51 @@ public class GibbsMotifSiteSamplerTest extends TestCase {
 		assertTrue(implantsFound + " implants found", implantsFound >= 8);
 	}
 
+	/**
+	 * Sixty copies of one word: the weights of the phase correction are far beyond the range of a
+	 * double, and the model found must still single out the copies where they were planted.
+	 */
+	public void testManyCopiesOfOneWord() {
+		RandomStream random = RandomManager.getInstance().getRandomStream();
+		DNAAlphabet alphabet = AlphabetRegistry.getInstance().getDNAAlphabet();
+		Sequence word = SequenceFactory.getInstance().createDNASequence(sites[0]);
+		List<Sequence> sequences = new ArrayList<Sequence>();
+		int nbSeq = 60, seqSize = 36;
+		int[] implantPositions = new int[nbSeq];
+		for (int i = 0; i < implantPositions.length; i++) {
+			Sequence seqi = new UniformFixedLengthSequenceModel(alphabet, seqSize).sample(seqSize);
+			implantPositions[i] = random.nextInt(6, seqSize - 12 - 6);
+			for (int j = 0; j < 12; j++)
+				seqi.setSymbolAt(implantPositions[i] + j, word.symbolAt(j));
+			sequences.add(seqi);
+		}
+		GibbsMotifSiteSampler finder = new GibbsMotifSiteSampler();
+		finder.setInput("Input alphabet", alphabet);
+		finder.setInput("Input sequences", sequences);
+		finder.setInput("Motif size", 12);
+		finder.setInput("Motif model order", 2);
+		finder.setInput("Background model order", 0);
+		finder.setInput("Burn-in size", 10);
+		finder.setInput("Sample size", 1);
+		finder.setInput("Max number of restarts", 5);
+		try {
+			finder.run();
+		} catch (BadInputException e) {
+			fail(e.getMessage());
+		}
+		SequenceModel foundModel = (SequenceModel) finder.getOutput("Motif model");
+		int atImplant = 0;
+		for (int s = 0; s < sequences.size(); s++) {
+			int best = 0;
+			for (int j = 1; j + 12 <= seqSize; j++)
+				if (foundModel.likelihood(sequences.get(s), j, j + 12) > foundModel.likelihood(sequences.get(s), best, best + 12))
+					best = j;
+			if (best == implantPositions[s])
+				atImplant++;
+		}
+		assertTrue(atImplant + " of " + nbSeq + " at the planted copy", atImplant >= nbSeq * 9 / 10);
+	}
+
 	public static void main(String[] args) {
 		testRun();
 	}

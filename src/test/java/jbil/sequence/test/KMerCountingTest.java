@@ -55,6 +55,16 @@ public class KMerCountingTest extends TestCase {
 		assertEquals(2, factors.sequenceCount());
 	}
 
+	/**
+	 * At an offset, a factor trie counts a word where it starts that far into a window: in
+	 * "acacac" with 4-long windows, offset 1 covers starts 1 to 3 and offset 2 starts 2 to 4.
+	 */
+	public void testFactorTrieCountsAtAnOffset() {
+		FactorTrie factors = new FactorTrie(dna("acacac"), 4);
+		assertCounts(1, 1, factors.countOccurrences(dna("ac"), 0, 2, 1));
+		assertCounts(2, 2, factors.countOccurrences(dna("ac"), 0, 2, 2));
+	}
+
 	public void testTrieForestSumsItsActiveTries() {
 		TrieForest forest = new TrieForest();
 		forest.addTrie(new FactorTrie(dna("aacaa"), 2));

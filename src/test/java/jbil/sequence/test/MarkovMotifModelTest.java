@@ -1,5 +1,9 @@
 package jbil.sequence.test;
 
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
 import jbil.sequence.AlphabetRegistry;
 import jbil.sequence.MarkovFixedLengthSequenceModel;
 import jbil.sequence.Sequence;
@@ -72,6 +76,45 @@ public class MarkovMotifModelTest extends TestCase {
 		for (int mode = 0; mode <= 2; mode++) {
 			model.setPvalueMode(mode);
 			assertEquals(7 / 4096., model.pvalue(dna("caacgc")), 1e-12);
+		}
+	}
+
+	/**
+	 * The uniform null model gives a 40-long word 4^-40, beyond what a long can count.
+	 */
+	public void testUniformModelOfALongWord() {
+		Sequence word = dna("acgtacgtacgtacgtacgtacgtacgtacgtacgtacgt");
+		assertEquals(Math.pow(4, -40), new UniformFixedLengthSequenceModel(word.getAlphabet(), 40).likelihood(word), Math.pow(4, -40) * 1e-12);
+	}
+
+	private void allLikelihoods(MarkovFixedLengthSequenceModel model, Sequence prefix, List<Double> likelihoods) {
+		if (prefix.length() == model.length()) {
+			likelihoods.add(model.likelihood(prefix));
+			return;
+		}
+		for (Symbol s : prefix.getAlphabet()) {
+			Sequence longer = prefix.clone();
+			longer.append(s);
+			allLikelihoods(model, longer, likelihoods);
+		}
+	}
+
+	/**
+	 * The threshold is the highest likelihood that at least the given share of the equally likely
+	 * words reach. On these sites, at 0.05, that share is reached among words whose rounded scores
+	 * are equal.
+	 */
+	public void testThresholdOverAllWords() {
+		Trie sites = new Trie(AlphabetRegistry.getInstance().getDNAAlphabet());
+		for (String site : new String[] { "tcacg", "acacg", "acccg", "acacg", "acacg", "acaag", "acacg", "acacg" })
+			sites.addSequence(dna(site));
+		MarkovFixedLengthSequenceModel model = new MarkovFixedLengthSequenceModel(sites.getAlphabet(), 5, 1, sites);
+		List<Double> likelihoods = new ArrayList<Double>();
+		allLikelihoods(model, dna(""), likelihoods);
+		Collections.sort(likelihoods, Collections.reverseOrder());
+		for (double significance : new double[] { 0.001, 0.05 }) {
+			double expected = likelihoods.get((int) Math.ceil(significance * likelihoods.size()) - 1);
+			assertEquals(expected, model.likelihoodThreshold(significance), expected * 1e-9);
 		}
 	}
 
