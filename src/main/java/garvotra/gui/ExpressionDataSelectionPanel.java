@@ -254,6 +254,9 @@ public class ExpressionDataSelectionPanel extends JPanel {
                                         IconUtils.getDialogQuestion(),
                                         options,
                                         options[0]);
+                                // A closed dialog keeps the current assay, as the default option
+                                // does, and asks again at the next duplicate.
+                                if (updatePolicy == JOptionPane.CLOSED_OPTION) updatePolicy = KEEP;
                             }
                             if (updatePolicy == KEEP || updatePolicy == KEEP_ALL) {
                                 addAssay = false;

@@ -124,7 +124,7 @@ public class ExpressionFileChooser extends JPanel {
 			// modal dialog resumes showNewDialog, which then returns returnValue.
 			returnValue = ACCEPT_OPTION;
 			setMode(INACTIVE_MODE);
-			dialog.setVisible(false);
+			if (dialog != null) dialog.setVisible(false);
 		}
 	}
 

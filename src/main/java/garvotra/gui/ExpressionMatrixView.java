@@ -199,8 +199,9 @@ public class ExpressionMatrixView extends Canvas{
 		knobWidth = rowScrlWidth-1;
 		// Knob length is proportional to the visible share, with a floor of MIN_KNOB_LEN. Example:
 		// 6 of 20 rows in 90 px gives 6*90/20 = 27.
-		rowKnobLen = Math.max(visibleRows*matrixHeight/model.getRowCount(),MIN_KNOB_LEN);
-		colKnobLen = Math.max(visibleCols*matrixWidth/model.getColumnCount(),MIN_KNOB_LEN);
+		// An empty model shows no rows or columns, and its knobs keep the floor length.
+		rowKnobLen = Math.max(visibleRows*matrixHeight/Math.max(model.getRowCount(),1),MIN_KNOB_LEN);
+		colKnobLen = Math.max(visibleCols*matrixWidth/Math.max(model.getColumnCount(),1),MIN_KNOB_LEN);
 		footHeight = 0;
 		// The insets centre the whole layout in the canvas; every hit test subtracts them to match
 		// the translated drawing.
@@ -265,6 +266,10 @@ public class ExpressionMatrixView extends Canvas{
 		}
 	}
 	public void paint( Graphics g ){
+		// Without a model there is nothing to draw.
+		if (model == null){
+			return;
+		}
 		computeSizes(g);
 		Color defaultColor = ((Graphics2D)g).getColor();
 		((Graphics2D)g).translate(horInset,vertInset);

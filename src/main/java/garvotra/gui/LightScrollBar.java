@@ -142,9 +142,9 @@ public class LightScrollBar extends Component
 				}
 				else
 				{
-					// Example: h 200, slider 40, p 100, range 100: (100-22)/196*100 truncates to
-					// 39.
-					setValue((int)(((double)(p - (sliderSize/2+2)) / (h-4)) * range) + minValue);
+					// The inverse of the slider position that paint draws. Example: h 200, slider
+					// 40, p 100, range 100: (100-22)/156*100 truncates to 50.
+					setValue((int)(((double)(p - (sliderSize/2+2)) / (h-sliderSize-4)) * range) + minValue);
 				}
 
 				repaint();
@@ -276,6 +276,21 @@ public class LightScrollBar extends Component
 		g2d.fillOval(w/2-3, py+sliderSize/2-3, 4, 4);
 		g2d.setColor(Color.WHITE);
 		g2d.fillOval(w/2-2, py+sliderSize/2-2, 4, 4);
+	}
+
+	/**
+	 * The minimum length across a slider and its shadow. Component's own answer would ask
+	 * getMinimumSize, which asks this, before the bar has a peer.
+	 */
+	@Override
+	public Dimension getPreferredSize()
+	{
+		if(orientation == VERTICAL)
+		{
+			return new Dimension(sliderWidth + 2, 14);
+		}
+
+		return new Dimension(14, sliderWidth + 2);
 	}
 
 	@Override

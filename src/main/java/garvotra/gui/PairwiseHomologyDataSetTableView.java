@@ -78,9 +78,9 @@ public class PairwiseHomologyDataSetTableView extends JTable {
       }
       setBackground(background);
       setForeground(foreground);
-      if (hasFocus()) {
-        setBorder(BorderFactory.createMatteBorder( 1,1,1,1,PairwiseHomologyDataSetTableView.this.getSelectionBackground()));
-      }
+      // The renderer is shared by all cells, so a cell without focus resets the border.
+      setBorder(hasFocus ? BorderFactory.createMatteBorder( 1,1,1,1,PairwiseHomologyDataSetTableView.this.getSelectionBackground())
+          : BorderFactory.createEmptyBorder(1, 1, 1, 1));
       return this;
     }
 
@@ -129,9 +129,8 @@ public class PairwiseHomologyDataSetTableView extends JTable {
       setForeground(foreground);
       label.setBackground(background);
       label.setForeground(foreground);
-      if (hasFocus()) {
-        setBorder(BorderFactory.createMatteBorder( 1,1,1,1,PairwiseHomologyDataSetTableView.this.getSelectionBackground()));
-      }
+      setBorder(hasFocus ? BorderFactory.createMatteBorder( 1,1,1,1,PairwiseHomologyDataSetTableView.this.getSelectionBackground())
+          : null);
       return this;
     }
   }

@@ -49,6 +49,9 @@ public class PhyloTreeSelectionPanel extends JPanel implements StateChangeListen
 				try {
 					while (true) {
 						if (treeTextChanged) {
+							// Cleared before the text is read, so an edit made during the parse
+							// is previewed on the next pass.
+							treeTextChanged = false;
 							try {
 								PhyloTree tree = NewickTreeParser.parseString(getTxtTree()
 										.getText().trim());
@@ -64,15 +67,11 @@ public class PhyloTreeSelectionPanel extends JPanel implements StateChangeListen
 								getPhyloTreeCanvas().setPhyloTree(null);
 							}
 						}
-						// The flag is cleared on every pass, so the next parse waits for another
-						// document event.
-						treeTextChanged = false;
 						Thread.sleep(3000);
 					}
 				} catch (InterruptedException e) {
-					// An interrupt only leaves the inner loop. The outer loop then resumes
-					// polling, so this thread never ends on its own.
-					e.printStackTrace();
+					// An interrupt ends the thread.
+					return;
 				}
 			}
 		}
@@ -183,7 +182,7 @@ public class PhyloTreeSelectionPanel extends JPanel implements StateChangeListen
 	 * Whether the text of the tree has changed since the last update of the
 	 * preview view. It is accessed by two threads.
 	 */
-	private boolean treeTextChanged = false;
+	private volatile boolean treeTextChanged = false;
 
 	private MultiSpeciesDataScenario multiSpeciesDataScenario = null;
 
@@ -202,6 +201,8 @@ public class PhyloTreeSelectionPanel extends JPanel implements StateChangeListen
 		// The thread starts before the components are built. It only touches them once
 		// treeTextChanged is set, and the lazy getters create them on demand.
 		previewUpdateThread = new Thread(new PreviewUpdater());
+		// A daemon, so that the preview keeps no program from ending.
+		previewUpdateThread.setDaemon(true);
 		previewUpdateThread.start();
 		initialize();
 	}
@@ -514,7 +515,8 @@ public class PhyloTreeSelectionPanel extends JPanel implements StateChangeListen
 			}
 			if (oktogo)
 				multiSpeciesDataScenario.setSpeciesTree(tree);
-		} catch (ParseException e) {
+		} catch (ParseException | TokenMgrError e) {
+			// The lexer's errors are reported as the parser's are.
 			oktogo = JOptionPane.showConfirmDialog(this, "The given string does not correspond to a valid tree in the Newick format.\n"+
 					"Continuing will leave the species tree undefined and module finding algorithm\n"+
 					"will be unable to run.\n"+

@@ -196,8 +196,9 @@ public class PhyloTreeView extends Canvas {
 			return;
 		}
 
-		computeLabelDimensions(g);
+		// The labels are measured in the font they are drawn in.
 		g.setFont(labelFont);
+		computeLabelDimensions(g);
 
 		physWidth = this.getSize().getWidth();
 		physHeight = this.getSize().getHeight();

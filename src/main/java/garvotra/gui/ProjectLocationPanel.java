@@ -416,6 +416,10 @@ public class ProjectLocationPanel
 			
 			return false;
         }
+		else if (project == null) {
+			// There is no project to store the values in.
+			return false;
+		}
 		else {
 			// Both values are set with the project silent, and then one change is fired
 			// explicitly.

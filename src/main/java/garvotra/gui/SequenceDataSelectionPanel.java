@@ -206,6 +206,9 @@ public class SequenceDataSelectionPanel extends JPanel {
 							geneIdCol = Integer.parseInt(choice.substring(0, choice.indexOf('.'))) - 1;
 						first = false;
 					}
+					// A record without the chosen field is reported as a parse error.
+					if (geneIdCol >= parser.descriptors.length)
+						throw new ParseException("Sequence '" + parser.description + "' has no field " + (geneIdCol + 1) + ".", 0);
 					String geneId = parser.descriptors[geneIdCol];
 					if (geneIdMap != null){
 						if (geneIdMap.containsKey(geneId))

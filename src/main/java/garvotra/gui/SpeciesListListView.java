@@ -131,6 +131,9 @@ public class SpeciesListListView extends JList {
 
 			setBackground(background);
 			setForeground(foreground);
+			// The labels show the text, so they take the foreground too.
+			label1.setForeground(foreground);
+			if (label2 != null) label2.setForeground(foreground);
 
 			return this;
 

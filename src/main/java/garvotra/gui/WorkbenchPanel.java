@@ -90,6 +90,8 @@ public class WorkbenchPanel extends JPanel implements StateChangeListener {
 		if (mainSplitPane == null) {
 			mainSplitPane = new JSplitPane();
 			mainSplitPane.setLeftComponent(getControlsPanel());
+			// An empty work area replaces the split pane's placeholder button.
+			mainSplitPane.setRightComponent(new JPanel());
 			// Fraction of the split given to the left controls: 0.3, i.e. 30 percent.
 			mainSplitPane.setDividerLocation(0.3D);
 		}

@@ -54,4 +54,16 @@ public class ExpressionHeatMapTest extends TestCase {
 			assertTrue(color + ": " + pixels, pixels >= (cell - 1) * (cell - 1) && pixels <= cell * cell);
 		}
 	}
+
+	/**
+	 * A view without a model, or with an empty one, paints without failing.
+	 */
+	public void testViewWithoutValuesPaints() {
+		BufferedImage image = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
+		AssayListExpressionMatrixModel empty = new AssayListExpressionMatrixModel(new AssayList(new Species("A", "a")));
+		for (ExpressionMatrixView view : new ExpressionMatrixView[] { new ExpressionMatrixView(null), new ExpressionMatrixView(empty) }) {
+			view.setSize(200, 200);
+			view.paint(image.createGraphics());
+		}
+	}
 }

@@ -1,6 +1,7 @@
 package garvotra.gui.test;
 
 import java.awt.BorderLayout;
+import java.awt.event.MouseEvent;
 
 import javax.swing.JFrame;
 import javax.swing.JScrollBar;
@@ -23,6 +24,19 @@ public class LightScrollBarTest extends TestCase {
 				BorderLayout.CENTER);
 		frame.pack();
 		frame.setVisible(true);
+	}
+
+	/**
+	 * Dragged to the middle of its track, the slider stands at the middle value; its sizes are
+	 * known before it is shown.
+	 */
+	public void testDragToTheMiddle() throws Exception {
+		LightScrollBar bar = new LightScrollBar(JScrollBar.VERTICAL, 0, 100, 0, 10, 10);
+		assertEquals(14, bar.getMinimumSize().height);
+		bar.setSize(20, 204);
+		bar.dispatchEvent(new MouseEvent(bar, MouseEvent.MOUSE_PRESSED, 0, 0, 10, 5, 1, false));
+		bar.dispatchEvent(new MouseEvent(bar, MouseEvent.MOUSE_DRAGGED, 0, 0, 10, 102, 1, false));
+		assertEquals(50, (int) SwingDriver.<Integer>field(bar, "value"));
 	}
 
 	public static void main(String[] args) {

@@ -14,9 +14,11 @@ import java.awt.Frame;
 import java.io.File;
 import java.nio.file.Files;
 
+import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
+import javax.swing.JSplitPane;
 
 import junit.framework.TestCase;
 
@@ -92,6 +94,9 @@ public class MainFrameTest extends TestCase {
 		File saved = new File(base, "Mine" + File.separator + "Mine.mpf");
 		assertTrue(saved.isFile());
 		assertSame(wizard.getProject(), workbench("Mine"));
+		for (Frame f : Frame.getFrames())
+			if ("Mine".equals(f.getTitle()))
+				assertFalse(find((JFrame) f, JSplitPane.class).getRightComponent() instanceof JButton);
 		assertTrue(wizard.getProject().isSaved());
 
 		edt(() -> {

@@ -11,11 +11,13 @@ import static garvotra.gui.test.SwingDriver.press;
 import static garvotra.gui.test.SwingDriver.resource;
 import static garvotra.gui.test.SwingDriver.setText;
 
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashSet;
 
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JTable;
@@ -27,6 +29,7 @@ import jbil.common.Pair;
 import junit.framework.TestCase;
 
 import garvotra.gui.PairwiseHomologyDataSetTableView;
+import garvotra.gui.ProjectLocationPanel;
 import garvotra.gui.ProjectWizard;
 import garvotra.multispecies.Gene;
 import garvotra.multispecies.MetaGene;
@@ -183,6 +186,26 @@ public class ProjectWizardTest extends TestCase {
 	}
 
 	/**
+	 * A record without the header field chosen as gene id is a parse error.
+	 */
+	public void testSequenceWithoutTheChosenFieldIsAParseError() throws Exception {
+		species("A");
+		Object page = field(wizard, "sequenceDataSelectionPanel");
+		JList<?> list = field(page, "listSpecies");
+		File fasta = new File(Files.createTempDirectory("garvotra").toFile(), "fields.fa");
+		Files.write(fasta.toPath(), ">gA1|first\nacgt\n>gA2\nacgt\n".getBytes());
+		edt(() -> list.setSelectedIndex(0));
+		setText(field(page, "tfUpstrFile"), fasta.getPath());
+		click(field(page, "btReadUpstrFile"));
+		JDialog fieldChoice = dialog(wizardDialog);
+		edt(() -> find(fieldChoice, JComboBox.class).setSelectedIndex(1));
+		press(fieldChoice, "OK");
+		JDialog error = dialog(wizardDialog);
+		assertTrue(message(error).startsWith("Parse error!"));
+		press(error, "OK");
+	}
+
+	/**
 	 * Removing the selected species leaves the data pages with no species selected.
 	 */
 	public void testRemovedSpeciesIsNoLongerSelected() throws Exception {
@@ -194,15 +217,22 @@ public class ProjectWizardTest extends TestCase {
 		assertNull(list.getSelectedValue());
 	}
 
-	public void testExpressionFileAddedAndRemoved() throws Exception {
-		Species a = species("A");
-		Object page = field(wizard, "expressionDataSelectionPanel");
+	/**
+	 * Adds an expression file to the first species through the chooser.
+	 */
+	private void addExpressionFile(Object page, File file) throws Exception {
 		JList<?> list = field(page, "listSpecies");
 		edt(() -> list.setSelectedIndex(0));
 		click(field(page, "btAddFile"));
 		JDialog chooser = dialog(wizardDialog);
-		setText(field(chooser.getContentPane().getComponent(0), "tfExprFile"), resource("A_expr.tab").getPath());
+		setText(field(chooser.getContentPane().getComponent(0), "tfExprFile"), file.getPath());
 		press(chooser, "Ok");
+	}
+
+	public void testExpressionFileAddedAndRemoved() throws Exception {
+		Species a = species("A");
+		Object page = field(wizard, "expressionDataSelectionPanel");
+		addExpressionFile(page, resource("A_expr.tab"));
 		assertNull(dialog(wizardDialog));
 		assertEquals(3, a.getAssayList().size());
 		assertEquals(ids(a.getGeneList()), set("gA1", "gA2", "gA4"));
@@ -215,6 +245,41 @@ public class ProjectWizardTest extends TestCase {
 		click(field(page, "btRemoveFile"));
 		assertEquals(0, a.getAssayList().size());
 		assertEquals(0, scenario.getExpressionDataSet().get(a).size());
+	}
+
+	/**
+	 * A second file with the same assays asks about each; closing the question keeps the assay.
+	 */
+	public void testClosedDuplicateAssayQuestionKeepsTheAssay() throws Exception {
+		Species a = species("A");
+		Object page = field(wizard, "expressionDataSelectionPanel");
+		addExpressionFile(page, resource("A_expr.tab"));
+		File copy = new File(Files.createTempDirectory("garvotra").toFile(), "A_expr_again.tab");
+		Files.copy(resource("A_expr.tab").toPath(), copy.toPath());
+		addExpressionFile(page, copy);
+		for (int assay = 0; assay < 3; assay++) {
+			JDialog question = dialog(wizardDialog);
+			assertEquals("Duplicate assay identifier!", question.getTitle());
+			later(() -> {
+				question.dispatchEvent(new WindowEvent(question, WindowEvent.WINDOW_CLOSING));
+				return null;
+			});
+		}
+		assertNull(dialog(wizardDialog));
+		assertEquals(3, a.getAssayList().size());
+	}
+
+	/**
+	 * The location panel has nowhere to store a name and directory without a project.
+	 */
+	public void testLocationPanelWithoutAProjectStoresNothing() throws Exception {
+		ProjectLocationPanel[] panel = new ProjectLocationPanel[1];
+		edt(() -> panel[0] = new ProjectLocationPanel(null));
+		setText(field(panel[0], "tfDir"), Files.createTempDirectory("garvotra").toString());
+		setText(field(panel[0], "tfName"), "Mine");
+		boolean[] committed = { true };
+		edt(() -> committed[0] = panel[0].commit());
+		assertFalse(committed[0]);
 	}
 
 	/**
