@@ -184,6 +184,7 @@ public class GibbsSamplingModelBiclusteringTest extends TestCase {
 				lno++;
 			}
 			
+			reader.close();
 			Matrix<Double> dataMatrix = new Matrix<Double>(mx);
 			
 			System.out.println("Expression data matrix:");

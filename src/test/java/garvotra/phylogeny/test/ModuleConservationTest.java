@@ -256,6 +256,7 @@ public class ModuleConservationTest extends TestCase {
 				}
 			}
 		}
+		br.close();
 		return ret;
 	}
 	
@@ -300,7 +301,8 @@ public class ModuleConservationTest extends TestCase {
 		
 		int i = 0;
 		int k = 0;
-		int hk = 0, mk = 0, yk = 0, last = -1;
+		// last starts below every index, -1 of genes in no metagene included.
+		int hk = 0, mk = 0, yk = 0, last = Integer.MIN_VALUE;
 		List<Integer> ixList = new ArrayList<Integer>();
 		// merge the sorted metagene indices of the three modules, without repetitions
 		while(hk < hix.length || mk < mix.length || yk < yix.length) {
@@ -546,10 +548,13 @@ public class ModuleConservationTest extends TestCase {
 
 		} catch(IOException ioe) {
 			ioe.printStackTrace();
+			fail(ioe.toString());
 		} catch(ParseException pe) {
 			pe.printStackTrace();
+			fail(pe.toString());
 		} catch (garvotra.io.phylogeny.ParseException e) {
 			e.printStackTrace();
+			fail(e.toString());
 		}
 	}
 	

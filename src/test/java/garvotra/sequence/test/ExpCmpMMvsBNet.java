@@ -87,20 +87,27 @@ public class ExpCmpMMvsBNet {
 					// never meets a wildcard from here.
 					if (c=='a' || c=='c' || c=='g' || c=='t')
 						pattern.append(c);
-					else if (c==WILDCARD)
+					else if (c==WILDCARD) {
+						reader.close();
 						return null; // ignore this file
+					}
 					else if (c==' ' || c=='(' || c==')')
 						; //ignore these characters
-					else
+					else {
+						reader.close();
 						throw new ParseException("Found unexpected character '"+c+
 								"' at line "+lineno+" of "+tfbsFile.getName(), lineno); 
+					}
 				}
 				
-				// A blank line gives an empty pattern and so adds one empty sequence.
+				// A blank line gives an empty pattern, which is no site.
+				if (pattern.length()==0)
+					continue;
 				List<Sequence> siteList=expansion(pattern.toString());
 				ret.addAll(siteList);
 			}
 		} while (line!=null);
+		reader.close();
 		return ret;
 	}
 
@@ -110,7 +117,9 @@ public class ExpCmpMMvsBNet {
 		// which sets the model length.
 		double[] ret=new double[sites.size()];
 		// Fold size is the floor of n/fold and the last fold takes the rest: 23 sites in 10 folds
-		// gives folds of 2 and 5 in the last. With fold equal to n each fold holds one site.
+		// gives folds of 2 and 5 in the last. With fold equal to n each fold holds one site, and
+		// there are no more folds than sites.
+		fold=Math.min(fold, sites.size());
 		int pwindow=(int)((float)sites.size()/fold);
 		for (int set = 0; set<fold; set++) {
 			Trie trie=new Trie(AlphabetRegistry.getInstance().getDNAAlphabet());
@@ -158,6 +167,7 @@ public class ExpCmpMMvsBNet {
 	//executes a cross-validation with <fold> folds
 	private static double[] cvPvals(List<Sequence> sites, int fold, int order) {
 		double[] ret=new double[sites.size()];
+		fold=Math.min(fold, sites.size());
 		int pwindow=(int)((float)sites.size()/fold);
 		Trie emptyTrie=new Trie(AlphabetRegistry.getInstance().getDNAAlphabet());
 		SequenceModel emptyModel= new MarkovFixedLengthSequenceModel(AlphabetRegistry.getInstance().getDNAAlphabet(),
@@ -316,7 +326,7 @@ public class ExpCmpMMvsBNet {
 						System.out.println("\""+site+"\",");
 					System.out.println("};");
 					
-					// Motifs of length 50 or more are not scored.
+					// Motifs of length 50 or more are not scored or tested.
 					if (sites.get(0).length()<50) {
 						analysisWriter.println("motifs=c(motifs,\""+f.getName()+"\")");
 						for (int order=0; order<=3; order++) {
@@ -325,21 +335,21 @@ public class ExpCmpMMvsBNet {
 							ArrayPrinter.printArray(analysisWriter,"scores"+order+"=c(",")",",", "%f", lkl);
 							analysisWriter.println("meanscores"+order+"=c(meanscores"+order+",mean(scores"+order+"))");
 						}
+						// R's paired t.test estimate is the mean of scores0 minus scoresN, so a
+						// negative estimate with p below 0.05 means order N scored significantly
+						// higher than order 0.
+						analysisWriter.println("t1=t.test(scores0,scores1,paired=TRUE)");
+						analysisWriter.println("t2=t.test(scores0,scores2,paired=TRUE)");
+						analysisWriter.println("t3=t.test(scores0,scores3,paired=TRUE)");
+						analysisWriter.println("tt1=c(tt1,t1)");
+						analysisWriter.println("tt2=c(tt2,t2)");
+						analysisWriter.println("tt3=c(tt3,t3)");
+						analysisWriter.println("b10=FALSE; e10=FALSE; w10=FALSE; b20=FALSE; e20=FALSE; w20=FALSE; b30=FALSE; e30=FALSE; w30=FALSE;");
+						analysisWriter.println("if (t1$estimate<0 && t1$p.value<0.05) {b10=TRUE} else if (t1$estimate>0 && t1$p.value<0.05) {w10=TRUE} else {e10=TRUE}");
+						analysisWriter.println("if (t2$estimate<0 && t2$p.value<0.05) {b20=TRUE} else if (t2$estimate>0 && t2$p.value<0.05) {w20=TRUE} else {e20=TRUE}");
+						analysisWriter.println("if (t3$estimate<0 && t3$p.value<0.05) {b30=TRUE} else if (t3$estimate>0 && t3$p.value<0.05) {w30=TRUE} else {e30=TRUE}");
+						analysisWriter.println("if (w10 & w20 & w30) {sb0=c(sb0,1);sw0=c(sw0,0);} else if(b10 | b20 | b30) {sb0=c(sb0,0);sw0=c(sw0,1);} else {sb0=c(sb0,1);sw0=c(sw0,0);}");
 					}
-					// R's paired t.test estimate is the mean of scores0 minus scoresN, so a
-					// negative estimate with p below 0.05 means order N scored significantly
-					// higher than order 0.
-					analysisWriter.println("t1=t.test(scores0,scores1,paired=TRUE)");
-					analysisWriter.println("t2=t.test(scores0,scores2,paired=TRUE)");
-					analysisWriter.println("t3=t.test(scores0,scores3,paired=TRUE)");
-					analysisWriter.println("tt1=c(tt1,t1)");
-					analysisWriter.println("tt2=c(tt2,t2)");
-					analysisWriter.println("tt3=c(tt3,t3)");
-					analysisWriter.println("b10=FALSE; e10=FALSE; w10=FALSE; b20=FALSE; e20=FALSE; w20=FALSE; b30=FALSE; e30=FALSE; w30=FALSE;");
-					analysisWriter.println("if (t1$estimate<0 && t1$p.value<0.05) {b10=TRUE} else if (t1$estimate>0 && t1$p.value<0.05) {w10=TRUE} else {e10=TRUE}");
-					analysisWriter.println("if (t2$estimate<0 && t2$p.value<0.05) {b20=TRUE} else if (t2$estimate>0 && t2$p.value<0.05) {w20=TRUE} else {e20=TRUE}");
-					analysisWriter.println("if (t3$estimate<0 && t3$p.value<0.05) {b30=TRUE} else if (t3$estimate>0 && t3$p.value<0.05) {w30=TRUE} else {e30=TRUE}");
-					analysisWriter.println("if (w10 & w20 & w30) {sb0=c(sb0,1);sw0=c(sw0,0);} else if(b10 | b20 | b30) {sb0=c(sb0,0);sw0=c(sw0,1);} else {sb0=c(sb0,1);sw0=c(sw0,0);}");
 					
 					System.out.println("\n");
 				}

@@ -43,6 +43,7 @@ public class MarkovMotifPvalueTest {
 			}
 		}
 		while(line!=null);
+		reader.close();
 		
 		return ret;
 	}
