@@ -279,8 +279,8 @@ public class LightScrollBar extends Component
 	}
 
 	/**
-	 * The minimum length across a slider and its shadow. Component's own answer would ask
-	 * getMinimumSize, which asks this, before the bar has a peer.
+	 * Room for a slider and its shadow across the bar, and the minimum length along it.
+	 * Component's own answer would ask getMinimumSize, which asks this, before the bar has a peer.
 	 */
 	@Override
 	public Dimension getPreferredSize()
