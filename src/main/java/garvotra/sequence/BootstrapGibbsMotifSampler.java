@@ -19,7 +19,6 @@ import jbil.util.RandomUtilities;
 import garvotra.rv.IntegerIntervalDistribution;
 import garvotra.util.Combination;
 
-import org.apache.commons.math.stat.StatUtils;
 import umontreal.iro.lecuyer.rng.RandomStream;
 
 /**
@@ -186,11 +185,8 @@ public class BootstrapGibbsMotifSampler extends AbstractAlgorithm {
 						// over all sequences.
 						shiftedLikelihoods[k++] = loglkl;
 					}
-					// Scaled by the largest product, so that none overflows or underflows; only
-					// their proportions count.
-					double maxLoglkl = StatUtils.max(shiftedLikelihoods);
-					for (k = 0; k < shiftedLikelihoods.length; k++)
-						shiftedLikelihoods[k] = Math.exp(shiftedLikelihoods[k] - maxLoglkl);
+					// Scaled by the largest product; only their proportions count.
+					ArrayUtilities.expScaledByMax(shiftedLikelihoods);
 					// A lower limit of -maxLeftShift makes the sample the shift itself, drawn in
 					// proportion to likelihood rather than taking the best one. A shift of 0 keeps
 					// the phase.

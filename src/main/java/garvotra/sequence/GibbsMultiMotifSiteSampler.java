@@ -17,7 +17,6 @@ import jbil.util.ArrayUtilities;
 import jbil.util.RandomManager;
 import jbil.util.RandomUtilities;
 
-import org.apache.commons.math.stat.StatUtils;
 import umontreal.iro.lecuyer.rng.RandomStream;
 
 /**
@@ -301,12 +300,8 @@ public class GibbsMultiMotifSiteSampler extends AbstractAlgorithm {
               }
               shiftedLikelihoods[k++] = llkl;
             }
-            // Scaled by the largest product, so that none overflows or underflows; only their
-            // proportions count.
-            double maxLlkl = StatUtils.max(shiftedLikelihoods);
-            for (k=0; k<shiftedLikelihoods.length; k++) {
-              shiftedLikelihoods[k] = Math.exp(shiftedLikelihoods[k]-maxLlkl);
-            }
+            // Scaled by the largest product; only their proportions count.
+            ArrayUtilities.expScaledByMax(shiftedLikelihoods);
             // Draw a new shift and shift the motif positions
             IntIntervalGen gen = new IntIntervalGen(random, new IntIntervalDist(-maxLeftShift, shiftedLikelihoods));
             // The shift is drawn with weight proportional to the joint likelihood ratio, not

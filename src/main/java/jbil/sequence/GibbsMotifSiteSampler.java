@@ -10,7 +10,6 @@ import jbil.util.ArrayUtilities;
 import jbil.util.RandomManager;
 import jbil.util.RandomUtilities;
 
-import org.apache.commons.math.stat.StatUtils;
 import umontreal.iro.lecuyer.rng.RandomStream;
 
 /**
@@ -304,11 +303,8 @@ public class GibbsMotifSiteSampler extends AbstractAlgorithm {
 							// per-sequence likelihood ratios.
 							shiftedLikelihoods[k++] = llkl;
 						}
-						// Scaled by the largest product, so that none overflows or underflows; only
-						// their proportions count.
-						double maxLlkl = StatUtils.max(shiftedLikelihoods);
-						for (int k = 0; k < shiftedLikelihoods.length; k++)
-							shiftedLikelihoods[k] = Math.exp(shiftedLikelihoods[k] - maxLlkl);
+						// Scaled by the largest product; only their proportions count.
+						ArrayUtilities.expScaledByMax(shiftedLikelihoods);
 						
 						//Choose a shift according to the probabilities computed
 						IntIntervalGen gen = new IntIntervalGen(random, new IntIntervalDist(-maxLeftShift, shiftedLikelihoods));

@@ -1,6 +1,7 @@
 package jbil.util;
 
 import org.apache.commons.lang.math.NumberUtils;
+import org.apache.commons.math.stat.StatUtils;
 import org.apache.commons.math.util.MathUtils;
 
 /**
@@ -39,6 +40,16 @@ public class ArrayUtilities {
 	 */
 	public static double[] normalize(double[] a) {
 		return MathUtils.normalizeArray(a, 1.0);
+	}
+
+	/**
+	 * Replaces, in place, each log of a weight by the weight divided by the largest one, so that
+	 * none overflows or underflows; only their proportions are kept.
+	 */
+	public static void expScaledByMax(double[] logs) {
+		double max = StatUtils.max(logs);
+		for (int i = 0; i < logs.length; i++)
+			logs[i] = Math.exp(logs[i] - max);
 	}
 
 	/**
