@@ -45,34 +45,31 @@ public class PhyloTreeSelectionPanel extends JPanel implements StateChangeListen
 	 */
 	class PreviewUpdater implements Runnable {
 		public void run() {
-			while (true) {
-				try {
-					while (true) {
-						if (treeTextChanged) {
-							// Cleared before the text is read, so an edit made during the parse
-							// is previewed on the next pass.
-							treeTextChanged = false;
-							try {
-								PhyloTree tree = NewickTreeParser.parseString(getTxtTree()
-										.getText().trim());
-								getPhyloTreeCanvas().setPhyloTree(tree);
-							} catch (ParseException ex) {
-								// Text that does not parse clears the preview, so the canvas shows
-								// its null-tree message ("?") instead of a stale tree.
-								getPhyloTreeCanvas().setPhyloTree(null);
-							} catch (TokenMgrError err) {
-								// Lexer failures arrive as this Error rather than as a
-								// ParseException, so they need their own catch. They are handled
-								// the same way.
-								getPhyloTreeCanvas().setPhyloTree(null);
-							}
+			try {
+				while (true) {
+					if (treeTextChanged) {
+						// Cleared before the text is read, so an edit made during the parse
+						// is previewed on the next pass.
+						treeTextChanged = false;
+						try {
+							PhyloTree tree = NewickTreeParser.parseString(getTxtTree()
+									.getText().trim());
+							getPhyloTreeCanvas().setPhyloTree(tree);
+						} catch (ParseException ex) {
+							// Text that does not parse clears the preview, so the canvas shows
+							// its null-tree message ("?") instead of a stale tree.
+							getPhyloTreeCanvas().setPhyloTree(null);
+						} catch (TokenMgrError err) {
+							// Lexer failures arrive as this Error rather than as a
+							// ParseException, so they need their own catch. They are handled
+							// the same way.
+							getPhyloTreeCanvas().setPhyloTree(null);
 						}
-						Thread.sleep(3000);
 					}
-				} catch (InterruptedException e) {
-					// An interrupt ends the thread.
-					return;
+					Thread.sleep(3000);
 				}
+			} catch (InterruptedException e) {
+				// An interrupt ends the thread.
 			}
 		}
 	}
