@@ -99,7 +99,7 @@ public class MapFileParser {
 			
 				else {
 					// The error offset is the 1-based line number, not a character position.
-					throw new ParseException("At line " + lineno + ": wrong number of fields.", (int) lineno);
+					throw new ParseException("At line " + lineno + ": wrong number of fields.", lineno);
 				}
 			
 			}

@@ -31,9 +31,8 @@ public class ExpressionFileDescriptor
 	
 	private ExpressionFileDescriptor()
 	{
-		// Simple XML uses this before filling the fields. It passes 0, which equals TAB_DELIM, so
-		// setFormat accepts it.
-		this(0, null, null, null);
+		// Simple XML uses this before filling the fields.
+		this(TAB_DELIM, null, null, null);
 	}
 
 	public ExpressionFileDescriptor(int format, File expressionFile)

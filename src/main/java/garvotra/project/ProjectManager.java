@@ -85,11 +85,7 @@ public class ProjectManager {
             CycleStrategy strategy = new CycleStrategy("oid", "oref");
             Serializer serializer = new Persister(strategy);
            
-            Project ret = null;
-           
-            ret = serializer.read(Project.class, source);
-           
-            return ret;
+            return serializer.read(Project.class, source);
         } catch (Exception ex) {
             ex.printStackTrace();
             throw ex;

@@ -144,12 +144,12 @@ public class TabExpressionFileParser {
 			if(lineno == 0)
 				throw new ParseException("Empty file", 0);
 
-			throw new ParseException("Error at line " + lineno, (int) lineno);
+			throw new ParseException("Error at line " + lineno, lineno);
 		}
 		
 		// Do not read any more lines
 		if(state == ST_END){
-			throw new ParseException("At line " + lineno + ": EOF reached. No more lines to read.", (int) lineno);
+			throw new ParseException("At line " + lineno + ": EOF reached. No more lines to read.", lineno);
 		}
 		
 		// State ready
@@ -158,7 +158,7 @@ public class TabExpressionFileParser {
 			// Bad number of fields in this line
 			if(peekLA().split("\t").length != columnCount) {
 				reader.close();
-				throw new ParseException("At line " + lineno + ": wrong number of columns.", (int) lineno); 
+				throw new ParseException("At line " + lineno + ": wrong number of columns.", lineno); 
 			}
 		
 			// Split line columns into values

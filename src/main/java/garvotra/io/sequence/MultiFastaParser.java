@@ -153,12 +153,12 @@ public class MultiFastaParser {
 		// Error condition
 		if(state == ST_ERR){
 			// After an error, every later call throws again with the line where parsing stopped.
-			throw new ParseException("Error at line " + lineno, (int) lineno);
+			throw new ParseException("Error at line " + lineno, lineno);
 		}
 		
 		// Do not read any more lines
 		if(state == ST_END){
-			throw new ParseException("At line " + lineno + ": EOF reached. No more sequences to read.", (int) lineno);
+			throw new ParseException("At line " + lineno + ": EOF reached. No more sequences to read.", lineno);
 		}
 		
 		
@@ -172,7 +172,7 @@ public class MultiFastaParser {
 				state = ST_ERR;
 				reader.close();
 				throw new ParseException ("At line " + lineno + 
-						": expected a sequence descriptor, found " + (peekLA() == null ? "EOF" : clip(peekLA())) + ".", (int) lineno);
+						": expected a sequence descriptor, found " + (peekLA() == null ? "EOF" : clip(peekLA())) + ".", lineno);
 			}
 			
 			// Otherwise: get the description and move to next state
@@ -199,7 +199,7 @@ public class MultiFastaParser {
 				state = ST_ERR;
 				reader.close();
 				throw new ParseException ("At line " + lineno + 
-						": expected a sequence fragment, found " + ((peekLA() == null) ? "EOF" : clip(peekLA())) + ".", (int) lineno);
+						": expected a sequence fragment, found " + ((peekLA() == null) ? "EOF" : clip(peekLA())) + ".", lineno);
 			}
 			
 			// Clear the sequence buffer

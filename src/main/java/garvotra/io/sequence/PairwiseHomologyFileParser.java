@@ -237,7 +237,7 @@ public class PairwiseHomologyFileParser {
 			state = ST_ERR;
 			reader.close();
 			cluster = null;
-			throw new ParseException("At line " + lineno + ": Invalid number of lafields (" + lafields.length + ")", (int) lineno);
+			throw new ParseException("At line " + lineno + ": Invalid number of lafields (" + lafields.length + ")", lineno);
 		}
 
 		// Read the cluster identifier field
@@ -248,7 +248,7 @@ public class PairwiseHomologyFileParser {
 			state = ST_ERR;
 			reader.close();
 			cluster = null;
-			throw new ParseException("At line " + lineno + ": Expecting cluster no. Found '" + lafields[0] + "'.", (int) lineno);
+			throw new ParseException("At line " + lineno + ": Expecting cluster no. Found '" + lafields[0] + "'.", lineno);
 		}
 
 		// The species check covers the whole file: any third id on any line is an error.
@@ -271,7 +271,7 @@ public class PairwiseHomologyFileParser {
 			reader.close();
 			cluster = null;
 			// cluster is cleared on format errors so a caller does not read a stale cluster.
-			throw new ParseException("At line " + lineno + ": Unexpected species identifier '" + laspeciesid + "'. Expecting '" + speciesIds[0] + "' or '" + speciesIds[1] + "'.", (int) lineno);
+			throw new ParseException("At line " + lineno + ": Unexpected species identifier '" + laspeciesid + "'. Expecting '" + speciesIds[0] + "' or '" + speciesIds[1] + "'.", lineno);
 
 		}
 
@@ -295,12 +295,12 @@ public class PairwiseHomologyFileParser {
 
 		// Error condition
 		if(state == ST_ERR){
-			throw new ParseException("Error at line " + lineno, (int) lineno);
+			throw new ParseException("Error at line " + lineno, lineno);
 		}
 
 		// Do not read any more lines
 		if(state == ST_END){
-			throw new ParseException("At line " + lineno + ": EOF reached. No more clusters to read.", (int) lineno);
+			throw new ParseException("At line " + lineno + ": EOF reached. No more clusters to read.", lineno);
 		}
 
 		// Wait state
@@ -315,7 +315,7 @@ public class PairwiseHomologyFileParser {
 				// The error here leaves cluster holding the previously returned cluster.
 				state = ST_ERR;
 				reader.close();
-				throw new ParseException("At line " + lineno + ": Invalid (or out-of-order) cluster no. Expecting " + (currentClusterNo+1) + ". Found " + laclusterno + ".", (int) lineno);
+				throw new ParseException("At line " + lineno + ": Invalid (or out-of-order) cluster no. Expecting " + (currentClusterNo+1) + ". Found " + laclusterno + ".", lineno);
 			}
 
 			// Update current cluster number
