@@ -172,28 +172,28 @@ public class PairwiseHomologyDataSet
 
 	/**
 	 * Throws an IllegalArgumentException if the species pair is not valid.
-	 * @param species
+	 * @param speciesPair
 	 * @throws IllegalArgumentException
 	 */
-	private void validateKey(Pair<Species,Species> species)
+	private void validateKey(Pair<Species,Species> speciesPair)
 	{
-		if (!map.containsKey(species))
-			throw new IllegalArgumentException("Invalid species pair "+(species==null? "NULL": 
-				"("+(species.first!=null?species.first.getId(): "null")+
-				","+(species.second!=null?species.second.getId(): "null")+")."));
+		if (!map.containsKey(speciesPair))
+			throw new IllegalArgumentException("Invalid species pair "+(speciesPair==null? "NULL": 
+				"("+(speciesPair.first!=null?speciesPair.first.getId(): "null")+
+				","+(speciesPair.second!=null?speciesPair.second.getId(): "null")+")."));
 	}
 	
 	/**
 	 * Sets the pairwise homology file descriptor for a species pair.
-	 * @param species
+	 * @param speciesPair
 	 * @param descriptor
 	 * @return The previously associated homology file descriptor, or null if that entry was empty.
 	 */
-	public PairwiseHomologyFileDescriptor set(Pair<Species,Species> species,
+	public PairwiseHomologyFileDescriptor set(Pair<Species,Species> speciesPair,
 			PairwiseHomologyFileDescriptor descriptor)
 	{
-		validateKey(species);
-		PairwiseHomologyFileDescriptor previous = map.put(species, descriptor);
+		validateKey(speciesPair);
+		PairwiseHomologyFileDescriptor previous = map.put(speciesPair, descriptor);
 		// Only a real change bumps the version and notifies. Putting the same or an equal
 		// descriptor, or null over null, does neither.
 		if ((previous == null && descriptor != null) || 
@@ -211,11 +211,11 @@ public class PairwiseHomologyDataSet
 	 * Delete the entry for a species pair and return the previous homology file descriptor.
 	 * @return The previously associated homology file descriptor, or null if that entry was empty.
 	 */
-	public PairwiseHomologyFileDescriptor delete(Pair<Species,Species> species)
+	public PairwiseHomologyFileDescriptor delete(Pair<Species,Species> speciesPair)
 	{
-		validateKey(species);
+		validateKey(speciesPair);
 		// The key stays with a null value so the pair remains valid for later set calls.
-		PairwiseHomologyFileDescriptor previous = map.put(species, null);
+		PairwiseHomologyFileDescriptor previous = map.put(speciesPair, null);
 		if (previous != null)
 		{
 			updateVersion++;
@@ -227,14 +227,14 @@ public class PairwiseHomologyDataSet
 	
 	/**
 	 * Gets the pairwise homology file descriptor associated to a species pair.
-	 * @param species
+	 * @param speciesPair
 	 * @return The homology file descriptor, or null if none is set.
 	 * @throws IllegalArgumentException if the species pair is not valid.
 	 */
-	public PairwiseHomologyFileDescriptor get(Pair<Species,Species> species)
+	public PairwiseHomologyFileDescriptor get(Pair<Species,Species> speciesPair)
 	{
-		validateKey(species);
-		return this.map.get(species);
+		validateKey(speciesPair);
+		return this.map.get(speciesPair);
 	}
 	
 	public MetaGeneList getMetaGenes()

@@ -161,11 +161,11 @@ public class SequenceDataSet implements CollectionListener, ListenableState {
 	 */
 	public boolean contains(Species species, SequenceFileDescriptor descriptor) {
 		this.validateKey(species);
-		List<SequenceFileDescriptor> efilist = this.map.get(species);
-		for (SequenceFileDescriptor efi : efilist) {
+		List<SequenceFileDescriptor> sfdlist = this.map.get(species);
+		for (SequenceFileDescriptor sfd : sfdlist) {
 			// Only the sequence file is compared, so the same file
 			// is not used twice even if it has different annotation
-			if (Objects.equals(efi.getSequenceFile(), descriptor.getSequenceFile()))
+			if (Objects.equals(sfd.getSequenceFile(), descriptor.getSequenceFile()))
 					return true;
 		}
 		return false;
