@@ -203,10 +203,9 @@ public class PairwiseHomologyDataSetTableView extends JTable {
       PairwiseHomologyDataSet dataset = ((PairwiseHomologyDataSetTableModel)getModel()).getDataSet();
       Pair<Species,Species> species = dataset.getSpeciesPair(row);
       phFileChooser.setPairwiseHomologyFileDescriptor(descriptor);
-      // The chooser returns 1 when the selection is approved
       if (phFileChooser.showDialog(PairwiseHomologyDataSetTableView.this,
         new Pair<String,String>(species.first.getId(),species.second.getId()))
-          == 1) {
+          == PairwiseHomologyFileChooser.ACCEPT_OPTION) {
         PairwiseHomologyFileDescriptor newDescriptor = phFileChooser.getPairwiseHomologyFileDescriptor();
         // Extract homology data from the parser and convert it
         int colour = dataset.nextColour();

@@ -273,9 +273,9 @@ public class SequenceDataSelectionPanel extends JPanel {
 				// Now depending of the replace/update option and the 
 				// initial size of the list, we must perform different actions
 				Species species = (Species)listSpecies.getSelectedValue();
-				// 0 = update, 1 = replace. An empty list skips the question, since updating it
-				// adds every gene. Closing the dialog also keeps update.
-				int updatePolicy = 0;
+				// An empty list skips the question, since updating it adds every gene. Closing the
+				// dialog also keeps update.
+				int updatePolicy = UPDATE_GENE_LIST;
 				if (!species.getGeneList().isEmpty()){
 					String[] options = new String[]{"Update sequence list", "Replace sequence list"};
 					int choice = JOptionPane.showOptionDialog(SequenceDataSelectionPanel.this,
@@ -292,8 +292,8 @@ public class SequenceDataSelectionPanel extends JPanel {
 	                        options,
 	                        options[0]);
 					switch (choice){
-					case 0: updatePolicy = 0; break; // Update
-					case 1: updatePolicy = 1; break; // Replace
+					case UPDATE_GENE_LIST: updatePolicy = UPDATE_GENE_LIST; break;
+					case OVERWRITE_GENE_LIST: updatePolicy = OVERWRITE_GENE_LIST; break;
 					default: break; // Default policy is update already
 					}
 				}
@@ -301,7 +301,7 @@ public class SequenceDataSelectionPanel extends JPanel {
 				species.getGeneList().setSilent(true);
 				// Update keeps every existing gene object and replaces only its upstream sequence.
 				// Genes not yet present are appended.
-				if (updatePolicy == 0){
+				if (updatePolicy == UPDATE_GENE_LIST){
 					Gene current = null;
 					for (Gene gene: contents){
 						if ((current = species.getGeneList().get(gene.getId())) != null)
@@ -310,7 +310,7 @@ public class SequenceDataSelectionPanel extends JPanel {
 							species.getGeneList().add(gene);
 					}
 				}
-				else if (updatePolicy == 1){ // The new list
+				else if (updatePolicy == OVERWRITE_GENE_LIST){ // The new list
 					// Replace drops all current genes and whatever else they held.
 					species.getGeneList().clear();
 					species.getGeneList().addAll(contents);
@@ -363,7 +363,7 @@ public class SequenceDataSelectionPanel extends JPanel {
 	private MultiSpeciesDataScenario multiSpeciesDataScenario;
 	private JPanel panSelSpecies = null;
 	private JPanel panSelFile = null;
-	private JLabel lblntroUpstream = null;
+	private JLabel lblIntroUpstream = null;
 	private JTextField tfUpstrFile = null;
 	private JButton btUpstrFile = null;
 	private JButton btReadUpstrFile = null;
@@ -404,7 +404,7 @@ public class SequenceDataSelectionPanel extends JPanel {
 	 * Uses the label fields directly, so it may only run after getPanSelFile has built them.
 	 */
 	private void setPanSelDataEnabled(boolean val){
-		lblntroUpstream.setEnabled(val);
+		lblIntroUpstream.setEnabled(val);
 		getTblGeneList().setEnabled(val);
 		getTfUpstrFile().setEnabled(val);
 		getBtUpstrFile().setEnabled(val);
@@ -545,11 +545,11 @@ public class SequenceDataSelectionPanel extends JPanel {
 			gridBagConstraints2.gridwidth = 1;
 			lblSeqList = new JLabel();
 			lblSeqList.setText("Currently defined genes and sequences:");
-			lblntroUpstream = new JLabel();
-			lblntroUpstream.setText("Multifasta file with the upstream sequences:");
+			lblIntroUpstream = new JLabel();
+			lblIntroUpstream.setText("Multifasta file with the upstream sequences:");
 			panSelFile = new JPanel();
 			panSelFile.setLayout(new GridBagLayout());
-			panSelFile.add(lblntroUpstream, gridBagConstraints2);
+			panSelFile.add(lblIntroUpstream, gridBagConstraints2);
 			panSelFile.add(getTfUpstrFile(), gridBagConstraints3);
 			panSelFile.add(getBtUpstrFile(), gridBagConstraints4);
 			panSelFile.add(getBtReadUpstrFile(), gridBagConstraints5);
