@@ -131,14 +131,13 @@ public class ExpressionDataSelectionPanel extends JPanel {
         }
 
         public void actionPerformed(ActionEvent e) {
-            // Only a dialog result of 1 goes on to load the file.
-            if (expressionFileChooser.showNewDialog(ExpressionDataSelectionPanel.this) == 1) {
-                ExpressionFileDescriptor expreFileDescriptor = expressionFileChooser.getExpressionFileDescriptor();
+            if (expressionFileChooser.showNewDialog(ExpressionDataSelectionPanel.this) == ExpressionFileChooser.ACCEPT_OPTION) {
+                ExpressionFileDescriptor exprFileDescriptor = expressionFileChooser.getExpressionFileDescriptor();
                 Species species = (Species)listSpecies.getSelectedValue();
                 
                 // check the file is not already associated to the species
-                if (multiSpeciesDataScenario.getExpressionDataSet().contains(species, expreFileDescriptor)) {
-                    JOptionPane.showMessageDialog(ExpressionDataSelectionPanel.this, "The expression data source file\n" + expreFileDescriptor.getExpressionFile() + "\nis already associated to the species.", "", JOptionPane.ERROR_MESSAGE, IconUtils.getDialogError());
+                if (multiSpeciesDataScenario.getExpressionDataSet().contains(species, exprFileDescriptor)) {
+                    JOptionPane.showMessageDialog(ExpressionDataSelectionPanel.this, "The expression data source file\n" + exprFileDescriptor.getExpressionFile() + "\nis already associated to the species.", "", JOptionPane.ERROR_MESSAGE, IconUtils.getDialogError());
                     return; 
                 }
                 
@@ -148,20 +147,20 @@ public class ExpressionDataSelectionPanel extends JPanel {
                 // merged.
                 AssayList stubAssayList = new AssayList(species);
                 stubAssayList.setSilent(true);
-                // Only format 0 is parsed. Any other format leaves the stub list empty but
+                // Only TAB_DELIM is parsed. Any other format leaves the stub list empty but
                 // non-null.
-                switch (expreFileDescriptor.getFormat()) {
-                    case 0: {
+                switch (exprFileDescriptor.getFormat()) {
+                    case ExpressionFileDescriptor.TAB_DELIM: {
                         try {
                             // Starts at a per-gene choice, so the first unconvertible id always
                             // prompts. If the dialog is closed it returns -1, which matches no
                             // constant: no further prompts appear and the remaining ids are used
                             // unconverted.
                             int unconvertedPolicy = USE_UNCONVERTED;
-                            TabExpressionFileParser parser = new TabExpressionFileParser(expreFileDescriptor.getExpressionFile());
+                            TabExpressionFileParser parser = new TabExpressionFileParser(exprFileDescriptor.getExpressionFile());
                             Map<String, String> geneIdMap = null;
-                            if (expreFileDescriptor.getGeneIdConversionFile() != null) {
-                                geneIdMap = MapFactory.mapFromFile(expreFileDescriptor.getGeneIdConversionFile(), "\t");
+                            if (exprFileDescriptor.getGeneIdConversionFile() != null) {
+                                geneIdMap = MapFactory.mapFromFile(exprFileDescriptor.getGeneIdConversionFile(), "\t");
                             }
                             GeneList geneList = new GeneList();
                             // Column 0 holds the gene id and every later header column is an
@@ -291,8 +290,8 @@ public class ExpressionDataSelectionPanel extends JPanel {
                     
                     // The descriptor keeps the ids of its assays; Remove uses them to delete
                     // exactly these assays from the species.
-                    expreFileDescriptor.setAssayList(addedAssays);
-                    multiSpeciesDataScenario.getExpressionDataSet().add(species, expreFileDescriptor);
+                    exprFileDescriptor.setAssayList(addedAssays);
+                    multiSpeciesDataScenario.getExpressionDataSet().add(species, exprFileDescriptor);
                     // The table is rebound only when its list differs from the stored one for this
                     // species; a data-changed event follows either way.
                     if (!multiSpeciesDataScenario.getExpressionDataSet().get(species).equals(((ExpressionFileDescriptorListTableModel)tblExpressionFiles.getModel()).getExpressioFileInfoList())) {

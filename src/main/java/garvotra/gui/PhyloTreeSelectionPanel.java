@@ -54,16 +54,16 @@ public class PhyloTreeSelectionPanel extends JPanel implements StateChangeListen
 						try {
 							PhyloTree tree = NewickTreeParser.parseString(getTxtTree()
 									.getText().trim());
-							getPhyloTreeCanvas().setPhyloTree(tree);
+							getPhyloTreeView().setPhyloTree(tree);
 						} catch (ParseException ex) {
 							// Text that does not parse clears the preview, so the canvas shows
 							// its null-tree message ("?") instead of a stale tree.
-							getPhyloTreeCanvas().setPhyloTree(null);
+							getPhyloTreeView().setPhyloTree(null);
 						} catch (TokenMgrError err) {
 							// Lexer failures arrive as this Error rather than as a
 							// ParseException, so they need their own catch. They are handled
 							// the same way.
-							getPhyloTreeCanvas().setPhyloTree(null);
+							getPhyloTreeView().setPhyloTree(null);
 						}
 					}
 					Thread.sleep(3000);
@@ -168,7 +168,7 @@ public class PhyloTreeSelectionPanel extends JPanel implements StateChangeListen
 	private JLabel lblFile = null;
 	private JTextField tfFile = null;
 	private JButton btFile = null;
-	private PhyloTreeView phyloTreeCanvas = null;
+	private PhyloTreeView phyloTreeView = null;
 	private JScrollPane scrlTxtTree = null;
 	private JScrollPane scrlTxtIntro = null;
 	private JFileChooser fileChooser = null;
@@ -327,23 +327,23 @@ public class PhyloTreeSelectionPanel extends JPanel implements StateChangeListen
 					"Preview", TitledBorder.DEFAULT_JUSTIFICATION,
 					TitledBorder.DEFAULT_POSITION, null, null));
 			panPreview.setPreferredSize(new java.awt.Dimension(320, 320));
-			panPreview.add(getPhyloTreeCanvas(), BorderLayout.CENTER);
+			panPreview.add(getPhyloTreeView(), BorderLayout.CENTER);
 		}
 		return panPreview;
 	}
 
 	/**
-	 * This method initializes phyloTreeCanvas
+	 * This method initializes phyloTreeView
 	 * 
 	 * @return garvotra.gui.PhyloTreeView
 	 */
-	private PhyloTreeView getPhyloTreeCanvas() {
-		if (phyloTreeCanvas == null) {
-			phyloTreeCanvas = new PhyloTreeView();
+	private PhyloTreeView getPhyloTreeView() {
+		if (phyloTreeView == null) {
+			phyloTreeView = new PhyloTreeView();
 			// Shown whenever the current text does not parse, including when it is empty.
-			phyloTreeCanvas.setNullTreeMessage("?");
+			phyloTreeView.setNullTreeMessage("?");
 		}
-		return phyloTreeCanvas;
+		return phyloTreeView;
 	}
 
 	/**

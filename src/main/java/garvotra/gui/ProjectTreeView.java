@@ -37,7 +37,7 @@ public class ProjectTreeView extends JTree {
     private static final long serialVersionUID = 2511181160822932302L;
 
     Icon projectIcon = null;
-    Icon preojectWarnIcon = null;
+    Icon projectWarnIcon = null;
     Icon pathIcon = null;
     Icon pathWarnIcon = null;
     Icon speciesListIcon = null;
@@ -64,29 +64,29 @@ public class ProjectTreeView extends JTree {
      * Every icon is loaded once per renderer, all at the "tiny" size.
      */
     public ProjectTreeRenderer() {
-      projectIcon = IconUtils.getImageIcon("microscope", "tiny");
-      preojectWarnIcon = IconUtils.getImageIcon("microscope_warn", "tiny");
-      pathIcon = IconUtils.getImageIcon("folder", "tiny");
-      pathWarnIcon = IconUtils.getImageIcon("folder_warn", "tiny");
-      speciesListIcon = IconUtils.getImageIcon("zoo", "tiny");
-      speciesListWarnIcon = IconUtils.getImageIcon("zoo_warn", "tiny");
-      speciesIcon = IconUtils.getImageIcon("monkey", "tiny");
-      speciesWarnIcon = IconUtils.getImageIcon("monkey_warn", "tiny");
-      phyloTreeIcon = IconUtils.getImageIcon("phylotree", "tiny");
-      phyloTreeWarnIcon = IconUtils.getImageIcon("phylotree_warn", "tiny");
-      geneListIcon = IconUtils.getImageIcon("genelist", "tiny");
-      geneListWarnIcon = IconUtils.getImageIcon("genelist_warn", "tiny");
-      geneIcon = IconUtils.getImageIcon("gene", "tiny");
-      geneWarnIcon = IconUtils.getImageIcon("gene_warn", "tiny");
-      sequenceIcon = IconUtils.getImageIcon("sequence", "tiny");
-      sequenceWarnIcon = IconUtils.getImageIcon("sequence_warn", "tiny");
-      assayListIcon = IconUtils.getImageIcon("exprmatrix", "tiny");
-      assayListWarnIcon = IconUtils.getImageIcon("exprmatrix_warn", "tiny");
-      assayIcon = IconUtils.getImageIcon("dnaarray", "tiny");
-      assayWarnIcon = IconUtils.getImageIcon("dnaarray_warn", "tiny");
-      metaGeneListIcon = IconUtils.getImageIcon("balls_cube", "tiny");
-      metaGeneListWarnIcon = IconUtils.getImageIcon("balls_cube_warn", "tiny");
-      metaGeneIcon = IconUtils.getImageIcon("balls", "tiny");
+      projectIcon = IconUtils.getImageIcon("microscope", IconUtils.TINY);
+      projectWarnIcon = IconUtils.getImageIcon("microscope_warn", IconUtils.TINY);
+      pathIcon = IconUtils.getImageIcon("folder", IconUtils.TINY);
+      pathWarnIcon = IconUtils.getImageIcon("folder_warn", IconUtils.TINY);
+      speciesListIcon = IconUtils.getImageIcon("zoo", IconUtils.TINY);
+      speciesListWarnIcon = IconUtils.getImageIcon("zoo_warn", IconUtils.TINY);
+      speciesIcon = IconUtils.getImageIcon("monkey", IconUtils.TINY);
+      speciesWarnIcon = IconUtils.getImageIcon("monkey_warn", IconUtils.TINY);
+      phyloTreeIcon = IconUtils.getImageIcon("phylotree", IconUtils.TINY);
+      phyloTreeWarnIcon = IconUtils.getImageIcon("phylotree_warn", IconUtils.TINY);
+      geneListIcon = IconUtils.getImageIcon("genelist", IconUtils.TINY);
+      geneListWarnIcon = IconUtils.getImageIcon("genelist_warn", IconUtils.TINY);
+      geneIcon = IconUtils.getImageIcon("gene", IconUtils.TINY);
+      geneWarnIcon = IconUtils.getImageIcon("gene_warn", IconUtils.TINY);
+      sequenceIcon = IconUtils.getImageIcon("sequence", IconUtils.TINY);
+      sequenceWarnIcon = IconUtils.getImageIcon("sequence_warn", IconUtils.TINY);
+      assayListIcon = IconUtils.getImageIcon("exprmatrix", IconUtils.TINY);
+      assayListWarnIcon = IconUtils.getImageIcon("exprmatrix_warn", IconUtils.TINY);
+      assayIcon = IconUtils.getImageIcon("dnaarray", IconUtils.TINY);
+      assayWarnIcon = IconUtils.getImageIcon("dnaarray_warn", IconUtils.TINY);
+      metaGeneListIcon = IconUtils.getImageIcon("balls_cube", IconUtils.TINY);
+      metaGeneListWarnIcon = IconUtils.getImageIcon("balls_cube_warn", IconUtils.TINY);
+      metaGeneIcon = IconUtils.getImageIcon("balls", IconUtils.TINY);
     }
 
     @Override
@@ -216,10 +216,10 @@ public class ProjectTreeView extends JTree {
       }
       
       if (isMetaGeneMember(value)) {
-        setText((((Gene)((Pair<Species, Gene>) ((DefaultMutableTreeNode) value).getUserObject()).second).getId()));
+        setText(((Pair<Species, Gene>) ((DefaultMutableTreeNode) value).getUserObject()).second.getId());
         // The icon is a 12 by 12 colour swatch picked by species id, so members of one metagene
         // are told apart by their species.
-        setIcon(IconUtils.getColorIcon(SpeciesColorMap.getInstance().getColor(((Species)((Pair<Species, Gene>) ((DefaultMutableTreeNode) value).getUserObject()).first).getId()), 12, 12));
+        setIcon(IconUtils.getColorIcon(SpeciesColorMap.getInstance().getColor(((Pair<Species, Gene>) ((DefaultMutableTreeNode) value).getUserObject()).first.getId()), 12, 12));
       }
       
       if (isPhyloTree(value)) {

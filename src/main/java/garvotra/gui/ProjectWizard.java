@@ -102,7 +102,7 @@ public class ProjectWizard extends JPanel {
 			// page. Page 6 has no Next, because setStep disables the button there.
 			switch (step) {
 				case 0:
-					if (getNewExpInfoPanel().commit()) {
+					if (getProjectLocationPanel().commit()) {
 						setStep(++step);
 					}
 					break;
@@ -178,7 +178,7 @@ public class ProjectWizard extends JPanel {
 	private JButton										btNext								= null;
 	private JButton										btCancel								= null;
 	private JButton										btFinish								= null;
-	private ProjectLocationPanel								newExpInfoPanel						= null;
+	private ProjectLocationPanel								projectLocationPanel						= null;
 	private SpeciesSelectionPanel							speciesSelectionPanel				= null;
 	private PhyloTreeSelectionPanel						phyloTreeSelectionPanel				= null;
 	private SequenceDataSelectionPanel					sequenceDataSelectionPanel			= null;
@@ -195,7 +195,7 @@ public class ProjectWizard extends JPanel {
 	 */
 	private final String[]										PAGES									= { "p0", "p1", "p2", "p3", "p4", "p5", "p6" };
 	private Icon folderIcon;
-	private Icon preojectIcon;
+	private Icon projectIcon;
 	private Icon speciesIcon;
 	private Icon phylotreeIcon;
 	private Icon sequenceIcon;
@@ -285,7 +285,7 @@ public class ProjectWizard extends JPanel {
 				((CardLayout) getPanContent().getLayout()).show(getPanContent(), PAGES[this.step]);
 				break;
 			case 6:
-				lblTitle.setIcon(preojectIcon);
+				lblTitle.setIcon(projectIcon);
 				lblTitle.setText("New project overview");
 				btPrevious.setEnabled (true);
 				btNext.setEnabled (false);
@@ -304,13 +304,13 @@ public class ProjectWizard extends JPanel {
 	private void initialize () {
 		
 		// The icons are loaded first because setStep reads them.
-		folderIcon = IconUtils.getImageIcon("folder", "medium");
-		preojectIcon = IconUtils.getImageIcon("microscope", "medium");
-		speciesIcon = IconUtils.getImageIcon("zoo", "medium");
-		phylotreeIcon = IconUtils.getImageIcon("phylotree", "medium");
-		sequenceIcon = IconUtils.getImageIcon("sequence", "medium");
-		expressionIcon = IconUtils.getImageIcon("expressionmatrix", "medium");
-		homologyIcon = IconUtils.getImageIcon("balls", "medium");
+		folderIcon = IconUtils.getImageIcon("folder", IconUtils.MEDIUM);
+		projectIcon = IconUtils.getImageIcon("microscope", IconUtils.MEDIUM);
+		speciesIcon = IconUtils.getImageIcon("zoo", IconUtils.MEDIUM);
+		phylotreeIcon = IconUtils.getImageIcon("phylotree", IconUtils.MEDIUM);
+		sequenceIcon = IconUtils.getImageIcon("sequence", IconUtils.MEDIUM);
+		expressionIcon = IconUtils.getImageIcon("expressionmatrix", IconUtils.MEDIUM);
+		homologyIcon = IconUtils.getImageIcon("balls", IconUtils.MEDIUM);
 		
 		setSize(640, 480);
 
@@ -340,7 +340,7 @@ public class ProjectWizard extends JPanel {
 
 			// The pages are built here while project is still null, so they start with no data.
 			// setProject supplies the real data later.
-			panContent.add(getNewExpInfoPanel(), PAGES[0]);
+			panContent.add(getProjectLocationPanel(), PAGES[0]);
 			panContent.add(getSpeciesSelectionPanel(), PAGES[1]);
 			panContent.add(getPhyloTreeSelectionPanel(), PAGES[2]);
 			panContent.add(getSequenceDataSelectionPanel(), PAGES[3]);
@@ -436,12 +436,12 @@ public class ProjectWizard extends JPanel {
 		return btFinish;
 	}
 
-	private ProjectLocationPanel getNewExpInfoPanel() {
+	private ProjectLocationPanel getProjectLocationPanel() {
 
-		if (newExpInfoPanel == null) {
-			newExpInfoPanel = new ProjectLocationPanel(project);
+		if (projectLocationPanel == null) {
+			projectLocationPanel = new ProjectLocationPanel(project);
 		}
-		return newExpInfoPanel;
+		return projectLocationPanel;
 	}
 
 	/**
@@ -557,7 +557,7 @@ public class ProjectWizard extends JPanel {
 	private void setProject(Project project) {
 
 		this.project = project;
-		getNewExpInfoPanel().setProject(project);
+		getProjectLocationPanel().setProject(project);
 		getSpeciesSelectionPanel().setSpeciesList(project != null ? project.getMultiSpeciesDataScenario().getSpeciesList() : null);
 		getPhyloTreeSelectionPanel().setMultiSpeciesDataScenario(getProject() != null ? getProject().getMultiSpeciesDataScenario() : null);
 		getSequenceDataSelectionPanel().setMultiSpeciesDataScenario(getProject() != null ? getProject().getMultiSpeciesDataScenario() : null);

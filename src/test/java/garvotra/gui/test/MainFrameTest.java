@@ -77,7 +77,7 @@ public class MainFrameTest extends TestCase {
 		press(main.getContentPane(), "Click");
 		JDialog wizardDialog = dialog();
 		ProjectWizard wizard = (ProjectWizard) wizardDialog.getContentPane().getComponent(0);
-		Object location = field(wizard, "newExpInfoPanel");
+		Object location = field(wizard, "projectLocationPanel");
 		setText(field(location, "tfDir"), base.getPath());
 		setText(field(location, "tfName"), "Mine");
 		press(wizardDialog, "Next >");

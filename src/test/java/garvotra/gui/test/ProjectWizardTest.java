@@ -85,7 +85,7 @@ public class ProjectWizardTest extends TestCase {
 	}
 
 	public void testLocationPageChecksTheName() throws Exception {
-		Object page = field(wizard, "newExpInfoPanel");
+		Object page = field(wizard, "projectLocationPanel");
 		File base = Files.createTempDirectory("garvotra").toFile();
 		setText(field(page, "tfDir"), base.getPath());
 		setText(field(page, "tfName"), " ");
@@ -131,7 +131,7 @@ public class ProjectWizardTest extends TestCase {
 	}
 
 	public void testTreeCommittedAgainstSpecies() throws Exception {
-		setText(field(field(wizard, "newExpInfoPanel"), "tfDir"), Files.createTempDirectory("garvotra").toString());
+		setText(field(field(wizard, "projectLocationPanel"), "tfDir"), Files.createTempDirectory("garvotra").toString());
 		species("A");
 		species("B");
 		species("C");
