@@ -246,7 +246,7 @@ public class GibbsSamplingModelBiclustering extends AbstractAlgorithm {
 			if(bgRowCount > 0) {
 				// Choose psi and nu
 				theta1[j] = theta0[j] + bgRowCount;
-				bgVals = ArrayUtils.toPrimitive((Double[]) dataMatrix.subMatrix(bgRows, jj[j]).asArray(Double.class));
+				bgVals = ArrayUtils.toPrimitive(dataMatrix.subMatrix(bgRows, jj[j]).asArray(Double.class));
 				final double mean = StatUtils.mean(bgVals);
 				final double sumSqErr = StatUtils.variance(bgVals, mean) * bgRowCount ;
 				// Normal-gamma posterior update. With the defaults nu0 = 0, zeta0 = 1 and n = 4
@@ -270,7 +270,7 @@ public class GibbsSamplingModelBiclustering extends AbstractAlgorithm {
 			if(bicRowCount > 0) {
 				// Choose phi and mu
 				eta1[j] = eta0[j] + bicRowCount;
-				double[] bicVals = ArrayUtils.toPrimitive((Double[]) dataMatrix.subMatrix(bicRows, jj[j]).asArray(Double.class));
+				double[] bicVals = ArrayUtils.toPrimitive(dataMatrix.subMatrix(bicRows, jj[j]).asArray(Double.class));
 				final double mean = StatUtils.mean(bicVals);
 				final double sumSqErr = StatUtils.variance(bicVals, mean) * bicRowCount ;
 				sigma21[j] = (eta0[j] * sigma20[j] + sumSqErr + xi0[j] * bicRowCount * Math.pow(mean - mu0[j], 2.) / (xi0[j] + bicRowCount)) / eta1[j];
@@ -396,7 +396,7 @@ public class GibbsSamplingModelBiclustering extends AbstractAlgorithm {
 					colLabels[j] = false;
 					
 								// background model
-								bgData = ArrayUtils.toPrimitive((Double[]) dataMatrix.column(j).asArray(Double.class));
+								bgData = ArrayUtils.toPrimitive(dataMatrix.column(j).asArray(Double.class));
 								double mean, sumSqErr;
 								if(bgData.length > 0) {
 									theta1[j] = theta0[j] + bgData.length;
@@ -429,10 +429,10 @@ public class GibbsSamplingModelBiclustering extends AbstractAlgorithm {
 							
 		
 							// background model
-							bgData = ArrayUtils.toPrimitive((Double[]) dataMatrix.subMatrix(bgRows, jj[j]).asArray(Double.class));
+							bgData = ArrayUtils.toPrimitive(dataMatrix.subMatrix(bgRows, jj[j]).asArray(Double.class));
 							// The row split was taken once before this column loop, which changes
 							// only column labels.
-							bicData = ArrayUtils.toPrimitive((Double[]) dataMatrix.subMatrix(bicRows, jj[j]).asArray(Double.class));
+							bicData = ArrayUtils.toPrimitive(dataMatrix.subMatrix(bicRows, jj[j]).asArray(Double.class));
 							
 							if(bgData.length > 0) {
 								theta1[j] = theta0[j] + bgData.length;
@@ -517,11 +517,11 @@ public class GibbsSamplingModelBiclustering extends AbstractAlgorithm {
 						
 							// Data from the RECTANGULAR submatrix consisting of the intersection
 							// of bicluster columns and background rows
-							bgData = ArrayUtils.toPrimitive((Double[]) dataMatrix.subMatrix(bgRows, jj[j]).asArray(Double.class));
+							bgData = ArrayUtils.toPrimitive(dataMatrix.subMatrix(bgRows, jj[j]).asArray(Double.class));
 							
 							// Data from the RECTANGULAR submatrix consisting of the intersection
 							// of bicluster columns and bicluster rows
-							bicData = ArrayUtils.toPrimitive((Double[]) dataMatrix.subMatrix(bicRows, jj[j]).asArray(Double.class));
+							bicData = ArrayUtils.toPrimitive(dataMatrix.subMatrix(bicRows, jj[j]).asArray(Double.class));
 
 														
 															

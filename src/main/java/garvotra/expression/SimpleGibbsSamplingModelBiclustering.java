@@ -62,7 +62,7 @@ public class SimpleGibbsSamplingModelBiclustering extends AbstractAlgorithm {
 	private int maxBurnIn;
 	private int sampleSizeMethod;
 	// Used if method is FIXED_SAMPLE_SIZE
-	private int targetSmapleSize;
+	private int targetSampleSize;
 	private int maxTries;
 
 	/*
@@ -152,17 +152,17 @@ public class SimpleGibbsSamplingModelBiclustering extends AbstractAlgorithm {
 		try {
 			switch(sampleSizeMethod) {
 			case FIXED_SAMPLE_SIZE: {
-				targetSmapleSize = ((Integer)getInput(SAMPLE_SIZE)).intValue();
+				targetSampleSize = ((Integer)getInput(SAMPLE_SIZE)).intValue();
 				// Samples are counted up from zero and compared with equality, so the target must
 				// be at least 1.
-				if (targetSmapleSize <= 0)
+				if (targetSampleSize <= 0)
 					throw new BadInputException("Invalid input: " + SAMPLE_SIZE + " must be positive.");
 				break;
 			}
 			case ADAPTIVE_SAMPLE_SIZE: {
 				// Adaptive sample size has no input of its own and always uses the
 				// DEFAULT_MAX_SAMPLE_SIZE target.
-				targetSmapleSize = DEFAULT_MAX_SAMPLE_SIZE;
+				targetSampleSize = DEFAULT_MAX_SAMPLE_SIZE;
 				break;
 			}
 			default:
@@ -199,8 +199,8 @@ public class SimpleGibbsSamplingModelBiclustering extends AbstractAlgorithm {
 			if (biclusterColsInd[j]) {
 				// StatUtils gives NaN mean and variance for an empty array, so an empty row group
 				// makes the whole sum NaN.
-				double[] columnBg  = ArrayUtils.toPrimitive((Double[])dataMatrix.subMatrix(bgRows, jj[j]).asArray(Double.class));
-				double[] columnBic = ArrayUtils.toPrimitive((Double[])dataMatrix.subMatrix(bicRows, jj[j]).asArray(Double.class));
+				double[] columnBg  = ArrayUtils.toPrimitive(dataMatrix.subMatrix(bgRows, jj[j]).asArray(Double.class));
+				double[] columnBic = ArrayUtils.toPrimitive(dataMatrix.subMatrix(bicRows, jj[j]).asArray(Double.class));
 				double bgMean = StatUtils.mean(columnBg);
 				double bgVar = StatUtils.variance(columnBg, bgMean);
 				double bicMean = StatUtils.mean(columnBic);
@@ -212,7 +212,7 @@ public class SimpleGibbsSamplingModelBiclustering extends AbstractAlgorithm {
 						lkl += Math.log(NormalDist.density(bgMean,  Math.sqrt( bgVar),  dataMatrix.get(i, j).doubleValue()));
 				}
 			} else {
-				double[] columnBg  = ArrayUtils.toPrimitive((Double[])dataMatrix.column(j).asArray(Double.class));
+				double[] columnBg  = ArrayUtils.toPrimitive(dataMatrix.column(j).asArray(Double.class));
 				double bgMean = StatUtils.mean(columnBg);
 				double bgVar = StatUtils.variance(columnBg, bgMean);
 				for (int i = 0; i < nbRows; i++)
@@ -311,8 +311,8 @@ public class SimpleGibbsSamplingModelBiclustering extends AbstractAlgorithm {
 						// the row joins with probability 0.5.
 						for (int j = 0; j < nbCols; j++) {
 							if (biclusterColsInd[j]) {
-								double[] columnBg  = ArrayUtils.toPrimitive((Double[])dataMatrix.subMatrix(bgRows, jj[j]).asArray(Double.class));
-								double[] columnBic = ArrayUtils.toPrimitive((Double[])dataMatrix.subMatrix(bicRows, jj[j]).asArray(Double.class));
+								double[] columnBg  = ArrayUtils.toPrimitive(dataMatrix.subMatrix(bgRows, jj[j]).asArray(Double.class));
+								double[] columnBic = ArrayUtils.toPrimitive(dataMatrix.subMatrix(bicRows, jj[j]).asArray(Double.class));
 								bgMeans[j] = StatUtils.mean(columnBg);
 								bgVars[j]  = StatUtils.variance(columnBg, bgMeans[j]);
 								bicMeans[j] = StatUtils.mean(columnBic);
@@ -339,7 +339,7 @@ public class SimpleGibbsSamplingModelBiclustering extends AbstractAlgorithm {
 						boolean previousVal = biclusterColsInd[j];
 						// w0 scores the column outside the bicluster, with one normal fitted over
 						// all rows. Scores are logs, as the products underflow on many rows.
-						double[] columnBg  = ArrayUtils.toPrimitive((Double[])dataMatrix.subMatrix(allRows, jj[j]).asArray(Double.class));
+						double[] columnBg  = ArrayUtils.toPrimitive(dataMatrix.subMatrix(allRows, jj[j]).asArray(Double.class));
 						bgMeans[j] = StatUtils.mean(columnBg);
 						bgVars[j]  = StatUtils.variance(columnBg, bgMeans[j]);
 						double w0 = 0.0;
@@ -348,8 +348,8 @@ public class SimpleGibbsSamplingModelBiclustering extends AbstractAlgorithm {
 						}
 						// w1 scores the column inside the bicluster, with background and bicluster
 						// rows fitted separately. The column itself stays in these fits.
-						columnBg  = ArrayUtils.toPrimitive((Double[])dataMatrix.subMatrix(bgRows, jj[j]).asArray(Double.class));
-						double[] columnBic = ArrayUtils.toPrimitive((Double[])dataMatrix.subMatrix(bicRows, jj[j]).asArray(Double.class));
+						columnBg  = ArrayUtils.toPrimitive(dataMatrix.subMatrix(bgRows, jj[j]).asArray(Double.class));
+						double[] columnBic = ArrayUtils.toPrimitive(dataMatrix.subMatrix(bicRows, jj[j]).asArray(Double.class));
 						bgMeans[j] = StatUtils.mean(columnBg);
 						bgVars[j]  = StatUtils.variance(columnBg, bgMeans[j]);
 						bicMeans[j] = StatUtils.mean(columnBic);
@@ -376,7 +376,7 @@ public class SimpleGibbsSamplingModelBiclustering extends AbstractAlgorithm {
 				// Only sweeps made in the sampling phase count toward the sample size.
 				if (state == SAMPLING_PHASE) {
 					sampleSize++;
-					if (sampleSize == targetSmapleSize)
+					if (sampleSize == targetSampleSize)
 						state = FINISHED;
 				}
 				iteration++;

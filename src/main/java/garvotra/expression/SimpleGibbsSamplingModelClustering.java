@@ -83,7 +83,7 @@ public class SimpleGibbsSamplingModelClustering extends AbstractAlgorithm {
 		double[] bgVar  = new double[nbCols];
 		// The background model is fitted once over all rows and is never refitted during sampling.
 		for (int j = 0; j < nbCols; j++) {
-			double[] column  = ArrayUtils.toPrimitive((Double[])dataMatrix.column(j).asArray(Double.class));
+			double[] column  = ArrayUtils.toPrimitive(dataMatrix.column(j).asArray(Double.class));
 			bgMean[j] = StatUtils.mean(column);
 			bgVar[j] = StatUtils.variance(column, bgMean[j]);
 		}
@@ -111,10 +111,10 @@ public class SimpleGibbsSamplingModelClustering extends AbstractAlgorithm {
 				int[] rows = BooleanArrayUtilities.trueIndexes(rcluster);
 				Matrix<Double> clusterSubMatrix = dataMatrix.subMatrix(rows, allCols);
 				for (int j = 0; j < clusterSubMatrix.getColumnCount(); j++) {
-					clMean[j] = StatUtils.mean(ArrayUtils.toPrimitive((Double[])(clusterSubMatrix.column(j).asArray(Double.class))));
+					clMean[j] = StatUtils.mean(ArrayUtils.toPrimitive(clusterSubMatrix.column(j).asArray(Double.class)));
 				}
 				for (int j = 0; j < clusterSubMatrix.getColumnCount(); j++) {
-					clVar[j] = StatUtils.variance(ArrayUtils.toPrimitive((Double[])(clusterSubMatrix.column(j).asArray(Double.class))), clMean[j]);
+					clVar[j] = StatUtils.variance(ArrayUtils.toPrimitive(clusterSubMatrix.column(j).asArray(Double.class)), clMean[j]);
 				}
 				for (int j = 0; j < nbCols; j++) {
 					point[j] = dataMatrix.get(r, j).doubleValue();
