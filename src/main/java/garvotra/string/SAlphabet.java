@@ -198,7 +198,7 @@ public class SAlphabet
 	public char[] toArray()
 	{
 		// Returns a copy, so callers cannot change the symbols through it.
-		return (char[]) symbols.clone();
+		return symbols.clone();
 	}
 
 	

@@ -55,7 +55,7 @@ public class SSimpleGibbsSamplerMotifFinder extends AbstractAlgorithm
 		for(int i = 0; i < sequences.size(); i++)
 		{
 			// Index arrays are built once, since the sequences do not change during the run.
-			isequences.add(SSequenceUtils.toIndexArray(alphabet, (String)sequences.get(i)));
+			isequences.add(SSequenceUtils.toIndexArray(alphabet, sequences.get(i)));
 		}
 		int nbSeq = sequences.size();
 

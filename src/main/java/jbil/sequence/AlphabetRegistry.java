@@ -64,7 +64,7 @@ public class AlphabetRegistry{
 		}
 		// A name can be registered only once; this class offers no way to replace or remove an
 		// entry.
-		if ((Alphabet)map.get(name) != null){
+		if (map.get(name) != null){
 			throw new IllegalArgumentException("An alphabet named " + name + 
 					" is already registred.");
 		}

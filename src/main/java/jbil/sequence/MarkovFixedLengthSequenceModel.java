@@ -738,24 +738,24 @@ public class MarkovFixedLengthSequenceModel extends AbstractFixedLengthSequenceM
 								// Keep only scores whose reachable range overlaps [min, max)
 								if ((prevScore.getKey() + positionScore + minMaxSuffixLogScores[0][j+1] < max)
 										&& (prevScore.getKey() + positionScore + minMaxSuffixLogScores[1][j+1] >= min)) {
-									if (kPlusOneMerScoreMap.containsKey((double)(prevScore.getKey() + positionScore))) {
+									if (kPlusOneMerScoreMap.containsKey(prevScore.getKey() + positionScore)) {
 										// This score has already been reached, update probs
-										double newp = (double) (kPlusOneMerScoreMap.get(prevScore.getKey() + positionScore) + (prevScore.getValue()*probNewSymbol));
+										double newp = kPlusOneMerScoreMap.get(prevScore.getKey() + positionScore) + (prevScore.getValue()*probNewSymbol);
 										kPlusOneMerScoreMap.put(prevScore.getKey() + positionScore, newp);
 									} else {
 										// New score, insert it
-										kPlusOneMerScoreMap.put(prevScore.getKey() + positionScore, (double)(prevScore.getValue()*probNewSymbol));
+										kPlusOneMerScoreMap.put(prevScore.getKey() + positionScore, prevScore.getValue()*probNewSymbol);
 									}
 								}
 							} else {
 								if ((prevScore.getKey() + positionScore < max) && (prevScore.getKey() + positionScore >= min)){
-									if (kPlusOneMerScoreMap.containsKey((double)(prevScore.getKey() + positionScore))) {
+									if (kPlusOneMerScoreMap.containsKey(prevScore.getKey() + positionScore)) {
 										// This score has already been reached, update probs
-										double newp = (double) (kPlusOneMerScoreMap.get(prevScore.getKey() + positionScore) + (prevScore.getValue()*probNewSymbol));
+										double newp = kPlusOneMerScoreMap.get(prevScore.getKey() + positionScore) + (prevScore.getValue()*probNewSymbol);
 										kPlusOneMerScoreMap.put(prevScore.getKey() + positionScore, newp);
 									} else {
 										// New score, insert it
-										kPlusOneMerScoreMap.put(prevScore.getKey() + positionScore, (double)(prevScore.getValue()*probNewSymbol));
+										kPlusOneMerScoreMap.put(prevScore.getKey() + positionScore, prevScore.getValue()*probNewSymbol);
 									}
 								}
 							}
@@ -784,7 +784,7 @@ public class MarkovFixedLengthSequenceModel extends AbstractFixedLengthSequenceM
 							for (Entry<Double, Double> kPlusOneMerScore : entryKPlusOne.getValue().entrySet()) {
 								if (kmerScores.containsKey(kPlusOneMerScore.getKey())) {
 									// Score already reached, update probability
-									double newp = (double) (kmerScores.get(kPlusOneMerScore.getKey()) + kPlusOneMerScore.getValue());
+									double newp = kmerScores.get(kPlusOneMerScore.getKey()) + kPlusOneMerScore.getValue();
 									kmerScores.put(kPlusOneMerScore.getKey(), newp);
 								} else {
 									// New score, insert it
@@ -821,7 +821,7 @@ public class MarkovFixedLengthSequenceModel extends AbstractFixedLengthSequenceM
 					if (!ret.containsKey(score.getKey())) {
 						ret.put(score.getKey(), score.getValue());
 					} else {
-						double newp = (double) (ret.get(score.getKey()) + score.getValue());
+						double newp = ret.get(score.getKey()) + score.getValue();
 						ret.put(score.getKey(), newp);
 					}
 				}

@@ -90,7 +90,7 @@ public class UniformFixedLengthSequenceModel extends
     }
     
     /* (non-Javadoc)
-     * @see jbil.sequence.LikelihoodModel#likelihoodThreshold(double)
+     * @see jbil.sequence.SequenceModel#likelihoodThreshold(double)
      */
     public double likelihoodThreshold(double significance) {
         return 0;

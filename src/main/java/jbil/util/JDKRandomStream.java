@@ -25,7 +25,7 @@ public class JDKRandomStream extends RandomStreamBase {
 	@Override
 	protected double nextValue() {
 		// Values lie in [0,1), as java.util.Random.nextDouble gives them.
-		return (double)random.nextDouble();
+		return random.nextDouble();
 	}
 
 	@Override
