@@ -11,12 +11,12 @@ import garvotra.phylogeny.PhyloTree;
  * Test PhyloTreeModel class
  * 
  */
-public class PhyloTreeScrAdaptorTest extends TestCase {
+public class PhyloTreeModelTest extends TestCase {
 	/**
-	 * Test constructing a PhyloTreeModel adaptor for a PhyloTree
+	 * Test constructing a PhyloTreeModel for a PhyloTree
 	 * retrieved by parsing a Newick string
 	 */
-	public void testPhyloTreeScrAdaptor() {
+	public void testPhyloTreeModel() {
 		// Smallest input here: a tree with a single leaf.
 		String s = "(Zero);";
 
@@ -25,8 +25,8 @@ public class PhyloTreeScrAdaptorTest extends TestCase {
 		try {
 			PhyloTree tree = NewickTreeParser.parseString(s);
 			System.out.println("--------- Tree " + s + " ---------" + tree);
-			PhyloTreeModel adaptor = new PhyloTreeModel(tree);
-			System.out.println("--------- Adaptor " + s + " ---------" + adaptor);
+			PhyloTreeModel model = new PhyloTreeModel(tree);
+			System.out.println("--------- Model " + s + " ---------" + model);
 		} catch (ParseException e) {
 			fail(e.getMessage());
 		} catch (Exception e) {

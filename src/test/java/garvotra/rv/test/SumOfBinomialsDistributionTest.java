@@ -10,7 +10,7 @@ import garvotra.rv.SumOfBinomialsDistribution;
 import org.apache.commons.math.distribution.BinomialDistribution;
 import org.apache.commons.math.distribution.BinomialDistributionImpl;
 
-public class SumOfBinomialsDistributiontest extends TestCase {
+public class SumOfBinomialsDistributionTest extends TestCase {
 	
 	/**
 	 * Three binomials of 8 trials give a largest value of 24, so x from 25 to 32 should add 0 and

@@ -13,9 +13,9 @@ import garvotra.io.phylogeny.ParseException;
 import garvotra.phylogeny.PhyloTree;
 
 /**
- * Test PhyloTree canvas
+ * Test PhyloTreeView
  */
-public class PhyloTreeCanvasTest extends TestCase {
+public class PhyloTreeViewTest extends TestCase {
 	PhyloTree tree = null;
 
 	private void startGUI() {
@@ -29,10 +29,10 @@ public class PhyloTreeCanvasTest extends TestCase {
 	}
 
 	/**
-	 * Try creating a PhyloTreeCanvas from a tree retrieved by parsing a
+	 * Try creating a PhyloTreeView from a tree retrieved by parsing a
 	 * Newick string.
 	 */
-	public void testPhyloTreeCanvasPhyloTree() {
+	public void testPhyloTreeViewPhyloTree() {
 		// Five named leaves, each with a branch length after the colon.
 		String s = "(((One:0.2,Two:0.3):0.3,(Three:0.5,Four:0.3):0.2):0.3,Five:0.7):0.0;";
 		try {
@@ -56,8 +56,8 @@ public class PhyloTreeCanvasTest extends TestCase {
 	}
 
 	public static void main(String[] args) {
-		PhyloTreeCanvasTest test = new PhyloTreeCanvasTest();
-		test.testPhyloTreeCanvasPhyloTree();
+		PhyloTreeViewTest test = new PhyloTreeViewTest();
+		test.testPhyloTreeViewPhyloTree();
 	}
 
 }
