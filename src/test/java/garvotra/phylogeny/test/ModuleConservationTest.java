@@ -149,7 +149,7 @@ public class ModuleConservationTest extends TestCase {
 					clusterGenes[i].add(SpeciesGenePairFactory.getInstance().createPair(clusterSpecies[i], gene));
 					// The orthologue flag is stored at the same index j as its gene, and the two
 					// lists must stay aligned.
-					clusterOrthologues[i].add((Boolean) phfp.cluster.orthologues[i].get(j));
+					clusterOrthologues[i].add(phfp.cluster.orthologues[i].get(j));
 				}
 			}
 			

@@ -194,7 +194,7 @@ public class ExpCmpMMvsBNet {
 		for (int i=0; i<sites.size(); i++) 
 			trie.addSequence(sites.get(i));
 		MarkovFixedLengthSequenceModel model2 = new MarkovFixedLengthSequenceModel(trie.getAlphabet(), sites.get(0).length(), order, trie);
-		model2.setPvalueMode(1);
+		model2.setPvalueMode(MarkovFixedLengthSequenceModel.PVALUE_BRANCH_AND_BOUND);
 		return 0;
 	}
 	
@@ -306,13 +306,13 @@ public class ExpCmpMMvsBNet {
 			analysisWriter.println("simlkl2=c()");
 			analysisWriter.println("simlkl3=c()");
 			
-			double meanAignmentSize=0., meanMotifLength=0.;
+			double meanAlignmentSize=0., meanMotifLength=0.;
 			int goodFiles=0;
 			for (File f:tfbsFiles) {
 				List<Sequence> sites=parseFile(f);
 				if (sites!=null) {
 					goodFiles++;
-					meanAignmentSize+=sites.size();
+					meanAlignmentSize+=sites.size();
 					// An empty file gives an empty list rather than null, so get(0) throws here
 					// and the catch ends the whole run.
 					meanMotifLength+=sites.get(0).length();
@@ -356,7 +356,7 @@ public class ExpCmpMMvsBNet {
 			}
 			System.out.println("There were "+goodFiles+" good files");
 			// With no good files both means divide 0.0 by 0 and print NaN.
-			System.out.println("Mean alignment size="+(meanAignmentSize/=goodFiles));
+			System.out.println("Mean alignment size="+(meanAlignmentSize/=goodFiles));
 			System.out.println("Mean motif length="+(meanMotifLength/=goodFiles));
 			
 			analysisWriter.flush();

@@ -65,7 +65,7 @@ public class MarkovMotifModelTest extends TestCase {
 				AlphabetRegistry.getInstance().getDNAAlphabet(), 6);
 		for (int order = 0; order <= 2; order++) {
 			MarkovFixedLengthSequenceModel model = model(order);
-			for (int mode = 0; mode <= 2; mode++) {
+			for (int mode = MarkovFixedLengthSequenceModel.PVALUE_BRUTE_FORCE; mode <= MarkovFixedLengthSequenceModel.PVALUE_ITERATIVE_REFINEMENT; mode++) {
 				model.setPvalueMode(mode);
 				double p = model.pvalue(dna("caaccg"));
 				assertTrue("order " + order + ", mode " + mode + ": " + p, p >= Math.pow(4, -6) && p < 0.01);
@@ -73,7 +73,7 @@ public class MarkovMotifModelTest extends TestCase {
 			}
 		}
 		MarkovFixedLengthSequenceModel model = model(0);
-		for (int mode = 0; mode <= 2; mode++) {
+		for (int mode = MarkovFixedLengthSequenceModel.PVALUE_BRUTE_FORCE; mode <= MarkovFixedLengthSequenceModel.PVALUE_ITERATIVE_REFINEMENT; mode++) {
 			model.setPvalueMode(mode);
 			assertEquals(7 / 4096., model.pvalue(dna("caacgc")), 1e-12);
 		}

@@ -160,7 +160,7 @@ public class MarkovMotifPvalueTest {
 						int s = 0;
 						// Modes 0, 1 and 2 are the BF, BB and IR strategies written to the
 						// columns.
-						model.setPvalueMode(0);
+						model.setPvalueMode(MarkovFixedLengthSequenceModel.PVALUE_BRUTE_FORCE);
 						for(Sequence testWord : testSample){
 							// Wall-clock milliseconds, so a fast call can record 0.
 							time = System.currentTimeMillis();
@@ -177,7 +177,7 @@ public class MarkovMotifPvalueTest {
 					 }
 					 
 					 int s = 0;
-					 model.setPvalueMode(1);
+					 model.setPvalueMode(MarkovFixedLengthSequenceModel.PVALUE_BRANCH_AND_BOUND);
 					 for(Sequence testWord : testSample){
 						time = System.currentTimeMillis();
 						bb = model.pvalue(testWord, nullModel);
@@ -189,7 +189,7 @@ public class MarkovMotifPvalueTest {
 					writer.write("\t"+StatUtils.mean(times)+"("+round(Math.sqrt(StatUtils.variance(times)),100)+")");
 					 
 					 s = 0;
-					 model.setPvalueMode(2);
+					 model.setPvalueMode(MarkovFixedLengthSequenceModel.PVALUE_ITERATIVE_REFINEMENT);
 					 for(Sequence testWord : testSample){
 						time = System.currentTimeMillis();
 						ir = model.pvalue(testWord, nullModel);
