@@ -114,9 +114,9 @@ public class ExpressionFileChooser extends JPanel {
 						return;
 					}
 				}
-				// Valid input (format 0: tab delimited):
+				// Valid input (tab delimited):
 				setExpressionFileDescriptor(new ExpressionFileDescriptor(
-									 			0,
+									 			ExpressionFileDescriptor.TAB_DELIM,
 									 			exprFile,
 									 			convertIds ? idFile : null));
 			}

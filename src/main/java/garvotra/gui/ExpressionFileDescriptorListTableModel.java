@@ -62,9 +62,9 @@ public class ExpressionFileDescriptorListTableModel extends AbstractTableModel {
 			case 1 :
 				return list.get(rowIndex).getExpressionFile();
 			case 2 :
-				// Only format 0 has a name.
+				// Only TAB_DELIM has a name.
 				switch(list.get(rowIndex).getFormat()) {
-					case 0 :
+					case ExpressionFileDescriptor.TAB_DELIM :
 						return "TAB delimited";
 					default:
 						return "Undefined!";

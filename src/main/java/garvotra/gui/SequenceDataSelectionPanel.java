@@ -322,12 +322,12 @@ public class SequenceDataSelectionPanel extends JPanel {
 				// selection listener shows when this species is picked again.
 				if (convertIds)
 					multiSpeciesDataScenario.getUpstreamSequencesDataSet().put(species, 
-							new SequenceFileDescriptor(0,
+							new SequenceFileDescriptor(SequenceFileDescriptor.MULTIFASTA,
 													   new File(getTfUpstrFile().getText().trim()),
 													   new File(getTfIdConversion().getText().trim())));
 				else
 					multiSpeciesDataScenario.getUpstreamSequencesDataSet().put(species, 
-							new SequenceFileDescriptor(0,
+							new SequenceFileDescriptor(SequenceFileDescriptor.MULTIFASTA,
 													   new File(getTfUpstrFile().getText().trim())));
 				((GeneListTableModel)getTblGeneList().getModel()).setGeneList(species.getGeneList());
 			}
