@@ -93,14 +93,12 @@ public class AlphabetRegistry{
 	 * Returns the (already stored or newly created) {@link ExtendedDNAAlphabet}.
 	 */
 	public ExtendedDNAAlphabet getExtendedDNAAlphabet(){
-		// The key is spelled out here and below; both must stay identical or every call creates
-		// and tries to register a new alphabet.
 		ExtendedDNAAlphabet extendedDNAAlphabet =
 			(ExtendedDNAAlphabet)getAlphabet(
-					"EXTENDED_DNA_ALPHABET");
+					ExtendedDNAAlphabet.EXTENDED_DNA_ALPHABET);
 		if (extendedDNAAlphabet == null){
 			extendedDNAAlphabet = new ExtendedDNAAlphabet();
-			registerAlphabet("EXTENDED_DNA_ALPHABET",
+			registerAlphabet(ExtendedDNAAlphabet.EXTENDED_DNA_ALPHABET,
 					extendedDNAAlphabet);
 		}
 		return extendedDNAAlphabet;
