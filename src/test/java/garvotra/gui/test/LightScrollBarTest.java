@@ -4,7 +4,6 @@ import java.awt.BorderLayout;
 import java.awt.event.MouseEvent;
 
 import javax.swing.JFrame;
-import javax.swing.JScrollBar;
 
 import junit.framework.TestCase;
 
@@ -20,7 +19,7 @@ public class LightScrollBarTest extends TestCase {
 		JFrame frame = new JFrame("ELightScrollBar");
 		frame.setDefaultCloseOperation(JFrame.EXIT_ON_CLOSE);
 		frame.setLayout(new BorderLayout());
-		frame.add(new LightScrollBar(JScrollBar.VERTICAL, 0, 100, 100, 10, 10),
+		frame.add(new LightScrollBar(LightScrollBar.VERTICAL, 0, 100, 100, 10, 10),
 				BorderLayout.CENTER);
 		frame.pack();
 		frame.setVisible(true);
@@ -31,7 +30,7 @@ public class LightScrollBarTest extends TestCase {
 	 * known before it is shown.
 	 */
 	public void testDragToTheMiddle() throws Exception {
-		LightScrollBar bar = new LightScrollBar(JScrollBar.VERTICAL, 0, 100, 0, 10, 10);
+		LightScrollBar bar = new LightScrollBar(LightScrollBar.VERTICAL, 0, 100, 0, 10, 10);
 		assertEquals(14, bar.getMinimumSize().height);
 		bar.setSize(20, 204);
 		bar.dispatchEvent(new MouseEvent(bar, MouseEvent.MOUSE_PRESSED, 0, 0, 10, 5, 1, false));

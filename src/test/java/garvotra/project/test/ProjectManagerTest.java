@@ -42,11 +42,11 @@ public class ProjectManagerTest extends TestCase {
 		scenario.getSpeciesList().add(b);
 		scenario.getSpeciesList().add(new Species("C", null));
 		scenario.setSpeciesTree(NewickTreeParser.parseString("((A:0.3,B:0.4):0.2,C:0.6);"));
-		scenario.getUpstreamSequencesDataSet().put(a, new SequenceFileDescriptor(0, resource("A_upstream.fa")));
+		scenario.getUpstreamSequencesDataSet().put(a, new SequenceFileDescriptor(SequenceFileDescriptor.MULTIFASTA, resource("A_upstream.fa")));
 		scenario.getUpstreamSequencesDataSet().put(b,
-				new SequenceFileDescriptor(0, resource("B_upstream_ens.fa"), resource("B_idmap.tsv")));
+				new SequenceFileDescriptor(SequenceFileDescriptor.MULTIFASTA, resource("B_upstream_ens.fa"), resource("B_idmap.tsv")));
 		scenario.getExpressionDataSet().add(a,
-				new ExpressionFileDescriptor(0, resource("A_expr.tab"), new ArrayList<String>(Arrays.asList("c1", "c2", "c3"))));
+				new ExpressionFileDescriptor(ExpressionFileDescriptor.TAB_DELIM, resource("A_expr.tab"), new ArrayList<String>(Arrays.asList("c1", "c2", "c3"))));
 		PairwiseHomologyDataSet homology = scenario.getPairwiseHomologyDataSet();
 		homology.set(homology.getSpeciesPair(0), new PairwiseHomologyFileDescriptor(new Pair<String, String>("A", "B"),
 				resource("A_B_homology.tsv"), new Pair<File, File>(null, resource("B_idmap.tsv"))));
