@@ -131,8 +131,8 @@ public class ExtendedDNAAlphabet extends Alphabet {
 		switch (c) {
 			case 'a': return a;
 			case 'b': return b;
-			// The parameter c shadows the field c, so the field must be named through this.
-			case 'c': return this.c;
+			// The parameter c shadows the field c, so the field is named through the class.
+			case 'c': return ExtendedDNAAlphabet.c;
 			case 'd': return d;
 			case 'g': return g;
 			case 'h': return h;
