@@ -149,9 +149,8 @@ public class PhyloTreeView extends Canvas {
 		// transform the desired label drawing position to physical
 		// coordinates, so as to draw the label using the identity transform
 		AffineTransform treeTransform = ((Graphics2D) g).getTransform();
-		Point2D basePoint = null;
-		basePoint = treeTransform.transform(new Point2D.Double(node.getVX(),
-				node.getVY()), basePoint);
+		Point2D basePoint = treeTransform.transform(new Point2D.Double(node.getVX(),
+				node.getVY()), null);
 
 		// draw the label without any transform
 		((Graphics2D) g).setTransform(identityTransform);
@@ -233,12 +232,10 @@ public class PhyloTreeView extends Canvas {
 			scaleUnit *= 10;
 		while (scaleUnit > treeLength/2.0)
 			scaleUnit /= 10;
-		Point2D scaleStart = null;
-		Point2D scaleEnd = null;
 		// Only the x coordinates are used. The bar is drawn at a fixed height just above the
 		// bottom edge.
-		scaleStart = transform.transform(new Point2D.Double(0, treeModel.getHeight()), scaleStart);
-		scaleEnd = transform.transform(new Point2D.Double(scaleUnit, treeModel.getHeight()), scaleEnd);
+		Point2D scaleStart = transform.transform(new Point2D.Double(0, treeModel.getHeight()), null);
+		Point2D scaleEnd = transform.transform(new Point2D.Double(scaleUnit, treeModel.getHeight()), null);
 		((Graphics2D) g).setTransform(identityTransform);
 		((Graphics2D) g).draw(new Line2D.Double(scaleStart.getX(), physHeight-labelHeight-2, scaleEnd.getX(), physHeight-labelHeight-2));
 		((Graphics2D) g).drawString("  "+scaleUnit+" time units", (float) scaleEnd.getX(), (float) (physHeight-labelHeight));
