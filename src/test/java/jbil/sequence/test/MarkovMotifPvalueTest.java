@@ -128,8 +128,7 @@ public class MarkovMotifPvalueTest {
 				
 				File motifFile = new File(tfDataDir+fileName);
 				
-				List<Sequence> sites = null;
-				sites = readFile(motifFile);
+				List<Sequence> sites = readFile(motifFile);
 
 				System.out.println("Testing motif "+fileName);
 				
