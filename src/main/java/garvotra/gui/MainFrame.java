@@ -67,19 +67,19 @@ public class MainFrame extends JFrame
 				{
 					// Each click builds a new wizard, owned by this frame. MainFrame.this is the
 					// frame, not the anonymous listener.
-					ProjectWizard wframe = new ProjectWizard();
-					if(wframe.showNewDialog(MainFrame.this) == ProjectWizard.ACCEPT_OPTION)
+					ProjectWizard wizard = new ProjectWizard();
+					if(wizard.showNewDialog(MainFrame.this) == ProjectWizard.ACCEPT_OPTION)
 					{
 						try
 						{
-							ProjectManager.getInstance().save(wframe.getProject());
+							ProjectManager.getInstance().save(wizard.getProject());
 						}
 						catch(Exception ex)
 						{
 							showError("The project could not be saved: " + ex.getMessage());
 							return;
 						}
-						showWorkbench(wframe.getProject());
+						showWorkbench(wizard.getProject());
 					}
 				}
 			});

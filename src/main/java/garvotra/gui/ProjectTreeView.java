@@ -334,7 +334,7 @@ public class ProjectTreeView extends JTree {
     }
     
     protected boolean isMetaGeneMember(Object value) {
-      // The Pair is raw, so both elements are type-checked here before the renderer casts them to
+      // The Pair is raw, so both elements are type-checked here before the renderer reads them as
       // Species and Gene.
       if (((DefaultMutableTreeNode)value).getUserObject() instanceof Pair &&
           ((Pair)((DefaultMutableTreeNode)value).getUserObject()).first instanceof Species &&
