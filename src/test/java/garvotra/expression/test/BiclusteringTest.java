@@ -5,6 +5,7 @@ import java.util.List;
 import java.util.Set;
 
 import jbil.common.BadInputException;
+import jbil.util.ArrayUtilities;
 import jbil.util.RandomManager;
 
 import junit.framework.TestCase;
@@ -28,15 +29,23 @@ public class BiclusteringTest extends TestCase {
 
 	@Override
 	protected void setUp() {
+		data = planted(ROWS, BIC_ROWS, 1);
+	}
+
+	/**
+	 * A rows x COLS matrix of N(0, scale) noise whose planted rows lie near +-3 scale, with spread
+	 * 0.2 scale, in the BIC_COLS columns.
+	 */
+	private Matrix<Double> planted(int rows, int[] plantedRows, double scale) {
 		RandomStream random = RandomManager.getInstance().getRandomStream();
-		Double[][] array = new Double[ROWS][COLS];
-		for (int i = 0; i < ROWS; i++)
+		Double[][] array = new Double[rows][COLS];
+		for (int i = 0; i < rows; i++)
 			for (int j = 0; j < COLS; j++)
-				array[i][j] = NormalGen.nextDouble(random, 0, 1);
-		for (int i : BIC_ROWS)
+				array[i][j] = NormalGen.nextDouble(random, 0, scale);
+		for (int i : plantedRows)
 			for (int j = 0; j < BIC_COLS.length; j++)
-				array[i][BIC_COLS[j]] = NormalGen.nextDouble(random, j % 2 == 0 ? 3 : -3, 0.2);
-		data = new Matrix<Double>(array);
+				array[i][BIC_COLS[j]] = NormalGen.nextDouble(random, (j % 2 == 0 ? 3 : -3) * scale, 0.2 * scale);
+		return new Matrix<Double>(array);
 	}
 
 	private Set<Integer> set(int[] values) {
@@ -89,15 +98,7 @@ public class BiclusteringTest extends TestCase {
 	 */
 	@SuppressWarnings("unchecked")
 	public void testManyRowsKeepThePlantedColumns() {
-		RandomStream random = RandomManager.getInstance().getRandomStream();
-		Double[][] array = new Double[240][COLS];
-		for (int i = 0; i < array.length; i++)
-			for (int j = 0; j < COLS; j++)
-				array[i][j] = NormalGen.nextDouble(random, 0, 10);
-		for (int i = 0; i < 48; i++)
-			for (int j = 0; j < BIC_COLS.length; j++)
-				array[i][BIC_COLS[j]] = NormalGen.nextDouble(random, j % 2 == 0 ? 30 : -30, 2);
-		data = new Matrix<Double>(array);
+		data = planted(240, ArrayUtilities.sequence(0, 48), 10);
 		GibbsSamplingModelBiclustering biclustering = biclustering(1);
 		biclustering.run();
 		List<GaussianBiclusterModel> models = (List<GaussianBiclusterModel>) biclustering.getOutput("Bicluster models");
